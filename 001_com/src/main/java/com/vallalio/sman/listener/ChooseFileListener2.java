@@ -1,0 +1,28 @@
+package com.vallalio.sman.listener;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+
+public class ChooseFileListener2 implements ActionListener {
+    private JTextField sman;
+
+    public ChooseFileListener2(JTextField sman) {
+        this.sman = sman;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This chooser has no filter, so any file type can be chosen.
+        JFileChooser fc = new JFileChooser("./etc/sql");
+
+        int rVal = fc.showOpenDialog(null);
+        // Cancel or error leaves the text field unchanged.
+        if (rVal == JFileChooser.APPROVE_OPTION) {
+            //TODO: check if existed
+            sman.setText(fc.getSelectedFile().getAbsolutePath());
+        }
+    }
+}
