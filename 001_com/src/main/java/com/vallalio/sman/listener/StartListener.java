@@ -261,10 +261,10 @@ public class StartListener implements ActionListener {
                             sman.gui.startProgress.setValue((i + 1) * 16);
                     }
                     boolean connectResult = false;
-                    // Repeats until the site answers with a status line (header field 0). It then
-                    // waits 500 ms and fires application-started once. Any exception ends the
-                    // thread without that event.
-                    while (!connectResult) {
+                    // Repeats until the site answers with a status line (header field 0), or the
+                    // server's process is gone. It then waits 500 ms and fires application-started
+                    // once. Any exception ends the thread without that event.
+                    while (!connectResult && sman.getAppServerProcess() != null) {
                         URLConnection urlConn = url.openConnection();
                         if (urlConn != null && urlConn.getHeaderField(0) != null) {
                             sleep(500);

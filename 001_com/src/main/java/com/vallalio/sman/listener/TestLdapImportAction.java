@@ -44,11 +44,11 @@ public class TestLdapImportAction implements ActionListener {
         }
         // Import is refreshed only when both pass and the server is stopped. Otherwise a message
         // is shown, with the information icon if the tests passed but the server is running.
-        if (result.equals(I18n.getString("TERM_TEST_PASSED")) && !sman.sman.isStarted()) {
+        if (result.equals(I18n.getString("MSG_DB_CONN_OK_RESULT")) && !sman.sman.isStarted()) {
             sman.refreshLdapImport();
         } else {
             int t1 = JOptionPane.ERROR_MESSAGE;
-            if (result.equals(I18n.getString("TERM_TEST_PASSED")))
+            if (result.equals(I18n.getString("MSG_DB_CONN_OK_RESULT")))
                 t1 = JOptionPane.INFORMATION_MESSAGE;
             JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), t1);
         }

@@ -25,8 +25,8 @@ import net.sf.mpxj.Resource;
 import net.sf.mpxj.ResourceAssignment;
 import net.sf.mpxj.Task;
 import net.sf.mpxj.TimeUnit;
+import net.sf.mpxj.common.NumberHelper;
 import net.sf.mpxj.mspdi.MSPDIWriter;
-import net.sf.mpxj.utility.NumberUtility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -40,7 +40,7 @@ public class MPXHandMadeReport implements HandMadeReport {
      * Instance fields hold the state of one export; the class is marked not thread-safe because
      * concurrent calls would share them.
      */
-    private static Log log = LogFactory.getLog(XMLHandMadeReport.class);
+    private static Log log = LogFactory.getLog(MPXHandMadeReport.class);
 
     private ProjectFile file = null;
     private Task rootTask = null;
@@ -106,7 +106,6 @@ public class MPXHandMadeReport implements HandMadeReport {
             // The map must exist before exportTask, which looks up parents in it. A parent
             // exported earlier becomes the MS Project parent of its subtasks.
             createdTasks = new HashMap<String, Task>();
-            createdTasks.put(taskId, exportTask(sc, task));
 
             // process all required tasks
             for (SecuredTaskBean subtask : tasks) {
@@ -119,14 +118,13 @@ public class MPXHandMadeReport implements HandMadeReport {
             MSPDIWriter writer = new MSPDIWriter();
             ByteArrayOutputStream buff = new ByteArrayOutputStream();
             try {
-                writer.setEncoding(encoding);
                 writer.write(file, buff);
             } catch (Exception ex) {
                 log.error("Error", ex);
             }
-            // Decoded with the same encoding the writer used. A failed write is only logged, so
+            // Decoded as UTF-8, the encoding the writer uses. A failed write is only logged, so
             // the result may be partial or empty.
-            return buff.toString(encoding);
+            return buff.toString("UTF-8");
         } catch (Exception e) {
             throw new GranException(e);
         } finally {
@@ -173,7 +171,7 @@ public class MPXHandMadeReport implements HandMadeReport {
         rootTask = file.addTask();
         rootTask.setName("VallaLio tasks");
         rootTask.setOutlineNumber("1");
-        rootTask.setNumber1(0);
+        rootTask.setNumber(1, 0);
         return file;
     }
 
@@ -271,7 +269,7 @@ public class MPXHandMadeReport implements HandMadeReport {
             
             // Placed after the budget ratio so closed tasks always end at 100%.
             if (stb.getClosedate() != null) {
-                task.setPercentageComplete(NumberUtility.getDouble(100.0));
+                task.setPercentageComplete(NumberHelper.getDouble(100.0));
             }
        
             if (stb.getTextDescription() != null)
