@@ -29,13 +29,13 @@ public class DataBaseUtil {
 
         if (create) {
             script = new File(file);
-            if (Database.getConnection() == null)
+            if (!Database.testConnection().equals(I18n.getString("MSG_DB_CONN_OK_RESULT")))
                 throw new IllegalStateException("This database is already initialized");
             if (!script.exists())
                 throw new IllegalArgumentException("File for import does not exist, path: " + file);
 
         } else {
-            if (Database.getConnection() == null)
+            if (!Database.testConnection().equals(I18n.getString("MSG_DB_CONN_OK_RESULT")))
                 throw new IllegalStateException("Please stop VallaLio to export database");
             if (config) {
                 if (out == null) {
