@@ -24,7 +24,10 @@ public class ExportsExample {
         try (Connection c = Database.getConnection(); PreparedStatement ps = c.prepareStatement("select task_id, task_submitter_id from gr_task where task_number=?")) {
             ps.setString(1, number);
             ResultSet rs = ps.executeQuery();
-            rs.next();
+            if (!rs.next()) {
+                System.err.println("No task #" + number);
+                System.exit(1);
+            }
             return new String[]{rs.getString(1), rs.getString(2)};
         }
     }

@@ -181,9 +181,9 @@ public class SecuredTaskBean extends SecuredBean implements IGCEvent {
     }
 
     /**
-     * The description, as the text of the task's calendar event.
+     * The description, as the text of the task's calendar event: empty when the task has none.
      */
     public String getContext() {
-        return getTextDescription();
+        return getTextDescription() != null ? getTextDescription() : "";
     }
 }

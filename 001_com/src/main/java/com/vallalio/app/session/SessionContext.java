@@ -15,10 +15,6 @@ public class SessionContext {
         this.userId = userId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public SecuredUserBean getUser() throws GranException {
         if (user == null)
             user = new SecuredUserBean(userId, this);

@@ -182,7 +182,10 @@ public class CreateDBListener implements ActionListener {
                 int n = JOptionPane.showConfirmDialog(sman.gui, I18n.getString("MSG_BACKUP_YOUR_DATA"), I18n.getString("MSG_PRODUCT"),JOptionPane.YES_NO_OPTION);
                 // Only an explicit No aborts. Closing the confirm dialog still goes on with the
                 // upgrade.
-                if(n == JOptionPane.NO_OPTION) return;
+                if(n == JOptionPane.NO_OPTION) {
+                    sman.gui.refreshStartAndCreate();
+                    return;
+                }
             }
             final CreateDBDialog fr2 = fr;
             Thread t = new Thread(){

@@ -130,20 +130,12 @@ public class TSProperties {
         setProperty(SECURITY, key, value);
     }
 
-    public String getSCMProperty(String key) {
-        return getProperty(SCM, key);
-    }
-
     public void setSCMProperty(String key, String value) {
         setProperty(SCM, key, value);
     }
 
     public String getImportProperty(String key) {
         return getProperty(IMPORT, key);
-    }
-
-    public void setImportProperty(String key, String value) {
-        setProperty(IMPORT, key, value);
     }
 
     public String getHTTPPort() {
