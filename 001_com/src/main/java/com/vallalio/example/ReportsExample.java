@@ -2,42 +2,39 @@ package com.vallalio.example;
 
 import com.vallalio.app.filter.TaskFValue;
 import com.vallalio.app.report.birt.IBuildReport;
-import com.vallalio.app.report.birt.MsgData;
-import com.vallalio.app.report.birt.detailed.DetailedReport;
-import com.vallalio.app.report.birt.detailed.GroupDetails;
-import com.vallalio.app.report.birt.gantt.GanttDao;
-import com.vallalio.app.report.birt.gantt.GanttData;
-import com.vallalio.app.report.birt.list.ListReport;
 import com.vallalio.app.session.SessionContext;
+import com.vallalio.exception.GranException;
 import com.vallalio.secured.SecuredReportBean;
 import com.vallalio.sman.Database;
-import com.vallalio.view.TaskView;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.logging.Level;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
+import org.eclipse.birt.core.exception.BirtException;
 import org.eclipse.birt.core.framework.Platform;
 import org.eclipse.birt.report.engine.api.EngineConfig;
+import org.eclipse.birt.report.engine.api.EngineConstants;
+import org.eclipse.birt.report.engine.api.HTMLRenderOption;
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.eclipse.birt.report.engine.api.IReportEngineFactory;
-import org.eclipse.birt.report.model.api.ReportDesignHandle;
+import org.eclipse.birt.report.engine.api.IRunAndRenderTask;
+import org.eclipse.birt.report.engine.api.PDFRenderOption;
+import org.eclipse.birt.report.engine.api.RenderOption;
 
 /**
- * Runs the BIRT report builders as the web application does, for each saved report of the
- * database in the given format (html by default): sets the Parameters (the report, its owner's
- * session, its task and its subtasks of every level by number, a request and the servlet
- * context), runs init, getTemplate and getReportParams and prints what the report holds. For pdf
- * the BIRT engine opens the list report's template, whose page orientation is printed after init.
+ * Renders each saved report of the database as the web application does, in the given format
+ * (html by default, or pdf) into target/reports/, and prints each file's name: sets the
+ * Parameters (the report, its owner's session, its task and its subtasks of every level by
+ * number, a request with the parameters given as name=value, e.g. hide_handlers=true, and the
+ * servlet context), opens the builder's template as the design, runs init and renders the design.
  */
 public class ReportsExample {
 
@@ -89,67 +86,65 @@ public class ReportsExample {
         return builder;
     }
 
-    public static void main(String[] args) throws Exception {
-        String format = args.length > 0 ? args[0] : "html";
+    /**
+     * The BIRT engine, started without OSGi.
+     */
+    public static IReportEngine engine() throws BirtException {
         EngineConfig config = new EngineConfig();
         config.setLogConfig(null, Level.WARNING);
         Platform.startup(config);
-        IReportEngine engine = ((IReportEngineFactory) Platform.createFactoryObject(IReportEngineFactory.EXTENSION_REPORT_ENGINE_FACTORY)).createReportEngine(config);
+        return ((IReportEngineFactory) Platform.createFactoryObject(IReportEngineFactory.EXTENSION_REPORT_ENGINE_FACTORY)).createReportEngine(config);
+    }
+
+    /**
+     * Opens the builder's template as the design, runs init, then renders the design into the
+     * file with the builder's report parameters, its report in the app context under "report" and
+     * the request under BIRT's viewer-request key; fails on any BIRT error.
+     */
+    public static File render(IReportEngine engine, IBuildReport builder, IBuildReport.Parameters parameters, File file) throws Exception {
+        parameters.setDesign(engine.openReportDesign(builder.getTemplate(), builder.getClass().getResourceAsStream(builder.getTemplate())));
+        builder.init();
+        IRunAndRenderTask task = engine.createRunAndRenderTask(parameters.getDesign());
+        try {
+            task.setParameterValues(new HashMap<String, Object>(builder.getReportParams()));
+            Map<String, Object> context = new HashMap<String, Object>();
+            context.put("report", builder.getReport());
+            context.put(EngineConstants.APPCONTEXT_BIRT_VIEWER_HTTPSERVET_REQUEST, parameters.getRequest());
+            task.setAppContext(context);
+            RenderOption options = "pdf".equalsIgnoreCase(parameters.getReportType()) ? new PDFRenderOption() : new HTMLRenderOption();
+            options.setOutputFormat(parameters.getReportType());
+            options.setOutputFileName(file.getPath());
+            task.setRenderOption(options);
+            task.run();
+            if (!task.getErrors().isEmpty())
+                throw new GranException(builder.getTemplate() + ": " + task.getErrors());
+        } finally {
+            task.close();
+        }
+        return file;
+    }
+
+    public static void main(String[] args) throws Exception {
+        String format = args.length > 0 && !args[0].contains("=") ? args[0] : "html";
+        Map<String, String> requestParameters = new HashMap<String, String>();
+        for (String arg : args)
+            if (arg.contains("="))
+                requestParameters.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        File folder = new File("target/reports");
+        folder.mkdirs();
+        IReportEngine engine = engine();
         // Held open for the run, so that an embedded database stays open between the beans' own
         // connections.
         try (Connection open = Database.getConnection(); ResultSet reports = open.createStatement().executeQuery("select report_id, report_owner_id from gr_report order by report_id")) {
             while (reports.next()) {
                 SessionContext sc = new SessionContext(reports.getString(2));
                 SecuredReportBean srb = new SecuredReportBean(reports.getString(1), sc);
-                HttpServletRequest request = servlet(HttpServletRequest.class, new HashMap<String, String>());
-                IBuildReport.Parameters parameters = parameters(srb, sc, format, request);
-                IBuildReport builder = builder(parameters);
-                boolean design = builder instanceof IBuildReport.IList && "pdf".equalsIgnoreCase(format);
-                if (design)
-                    parameters.setDesign(engine.openReportDesign(builder.getTemplate(), builder.getClass().getResourceAsStream(builder.getTemplate())));
-                builder.init();
-                System.out.println("== " + srb.getName() + " (" + srb.getRtype() + "), template " + builder.getTemplate());
-                System.out.println("parameters: " + new TreeMap<String, String>(builder.getReportParams()));
-                if (design)
-                    System.out.println("page: " + ((ReportDesignHandle) parameters.getDesign().getDesignHandle()).findMasterPage("reportList").getOrientation());
-                print(builder, request);
+                IBuildReport.Parameters parameters = parameters(srb, sc, format, servlet(HttpServletRequest.class, requestParameters));
+                System.out.println(render(engine, builder(parameters), parameters, new File(folder, srb.getId() + "." + format)));
             }
         } finally {
             engine.destroy();
             Platform.shutdown();
-        }
-    }
-
-    /**
-     * What the report holds, as its template reads it.
-     */
-    static void print(IBuildReport builder, HttpServletRequest request) throws Exception {
-        if (builder.getReport() instanceof ListReport) {
-            for (TaskView row : ((ListReport) builder.getReport()).getTaskViews())
-                System.out.println(row.getName() + " | " + row.getStatus() + " | " + row.getHandler() + " | " + row.getDeadline());
-        } else if (builder.getReport() instanceof DetailedReport) {
-            for (GroupDetails task : ((DetailedReport) builder.getReport()).getGroupDetails()) {
-                System.out.println(task.getTaskName());
-                for (List<String> head : Arrays.asList(task.getLeftHead(), task.getRightHead(), task.getOtherHead()))
-                    for (String key : head)
-                        System.out.println("  " + key + ": " + (head == task.getLeftHead() ? task.getLeftData() : head == task.getRightHead() ? task.getRightData() : task.getOtherData()).get(key));
-                System.out.println("  " + task.getNameDesc() + ": " + task.getDesc() + " (columns: " + task.getSize() + ")");
-                for (MsgData msg : task.getMsgs())
-                    System.out.println("  " + msg.getName() + " " + msg.getData());
-            }
-        } else if (builder.getReport() instanceof GanttDao) {
-            System.out.println("width: " + ((GanttDao) builder.getReport()).correctWidth());
-            // The template's data set reads the rows from a new GanttDao.
-            for (GanttData row : new GanttDao().getGanttData())
-                System.out.println(row.getName() + " | " + row.getSubmit() + " | " + row.getUpdate() + " | " + row.getDeadline());
-        } else {
-            for (String name : new String[]{"fieldsList1", "fieldsList2", "chart1Legend", "chart2Legend"}) {
-                System.out.print(name + ":");
-                for (String[] row : (List<String[]>) request.getAttribute(name))
-                    System.out.print(" " + Arrays.toString(row));
-                System.out.println();
-            }
-            System.out.println("formatedOutput: " + request.getAttribute("formatedOutput") + ", timeData: " + request.getAttribute("timeData") + ", total: " + request.getAttribute("total"));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.vallalio.app.report.birt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,8 +10,6 @@ import com.vallalio.app.report.birt.detailed.DetailedReport;
 import com.vallalio.app.report.birt.detailed.GroupDetails;
 import com.vallalio.app.report.birt.distribution.DRUtils;
 import com.vallalio.app.report.birt.gantt.GanttDao;
-import com.vallalio.app.report.birt.gantt.GanttData;
-import com.vallalio.app.report.birt.list.ListReport;
 import com.vallalio.app.report.handmade.HandMadeReportTest;
 import com.vallalio.app.session.SessionContext;
 import com.vallalio.example.ReportsExample;
@@ -18,8 +17,9 @@ import com.vallalio.secured.SecuredReportBean;
 import com.vallalio.secured.SecuredTaskBean;
 import com.vallalio.sman.Database;
 import com.vallalio.sman.properties.TSProperties;
-import com.vallalio.view.TaskView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
@@ -30,23 +30,34 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.birt.core.framework.Platform;
-import org.eclipse.birt.report.engine.api.EngineConfig;
 import org.eclipse.birt.report.engine.api.IReportEngine;
-import org.eclipse.birt.report.engine.api.IReportEngineFactory;
 import org.eclipse.birt.report.model.api.ReportDesignHandle;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The report builders on the saved reports of the example database: r1 list, r2 detailed, r3
  * distribution (budget summed by status and by handler), r4 Gantt (width 300), each of task #1's
- * subtasks #2 Design, #3 Pages and #4 Start page.
+ * subtasks #2 Design, #3 Pages and #4 Start page; their templates rendered as ReportsExample
+ * renders them.
  */
 public class ReportBuildersTest {
     static int databases;
+    static IReportEngine engine;
     SessionContext sc;
     HttpServletRequest request;
+    IBuildReport.Parameters parameters;
+    IBuildReport builder;
+    @TempDir
+    File folder;
+
+    @BeforeAll
+    static void startEngine() throws Exception {
+        engine = ReportsExample.engine();
+    }
 
     @BeforeEach
     void setUp() throws Exception {
@@ -55,6 +66,8 @@ public class ReportBuildersTest {
 
     @AfterAll
     static void tearDown() {
+        engine.destroy();
+        Platform.shutdown();
         TSProperties.reload();
     }
 
@@ -73,40 +86,51 @@ public class ReportBuildersTest {
         return builder;
     }
 
-    @Test
-    void listBuilderTurnsTheOpenedTemplateToLandscapeForPdf() throws Exception {
-        Platform.startup(new EngineConfig());
-        IReportEngine engine = ((IReportEngineFactory) Platform.createFactoryObject(IReportEngineFactory.EXTENSION_REPORT_ENGINE_FACTORY)).createReportEngine(new EngineConfig());
-        request = ReportsExample.servlet(HttpServletRequest.class, new HashMap<String, String>());
-        IBuildReport.Parameters parameters = ReportsExample.parameters(new SecuredReportBean("r1", sc), sc, "PDF", request);
-        IBuildReport builder = ReportsExample.builder(parameters);
-        parameters.setDesign(engine.openReportDesign(builder.getTemplate(), builder.getClass().getResourceAsStream(builder.getTemplate())));
-        builder.init();
-        assertEquals("landscape", ((ReportDesignHandle) parameters.getDesign().getDesignHandle()).findMasterPage("reportList").getOrientation());
-        engine.destroy();
-        StringBuilder rows = new StringBuilder();
-        for (TaskView row : ((ListReport) builder.getReport()).getTaskViews())
-            rows.append(row.getName()).append(';');
-        assertEquals("Design [#2];Pages [#3];Start page [#4];", rows.toString());
-        Map<String, String> params = builder.getReportParams();
-        assertEquals(Arrays.asList("All tasks", "3", "Web site [#1]"), Arrays.asList(params.get("topTitle"), params.get("taskCount"), params.get("task_val")));
+    /**
+     * The report rendered into a file by its builder's template.
+     */
+    File rendered(String reportId, String format, Map<String, String> requestParameters) throws Exception {
+        request = ReportsExample.servlet(HttpServletRequest.class, requestParameters);
+        parameters = ReportsExample.parameters(new SecuredReportBean(reportId, sc), sc, format, request);
+        builder = ReportsExample.builder(parameters);
+        return ReportsExample.render(engine, builder, parameters, new File(folder, reportId + "." + format));
+    }
+
+    /**
+     * The text of the rendered HTML report, its tags and styles taken out.
+     */
+    String html(String reportId, Map<String, String> requestParameters) throws Exception {
+        String html = new String(Files.readAllBytes(rendered(reportId, "html", requestParameters).toPath()), "UTF-8");
+        return html.replaceAll("(?s)<style.*?</style>", " ").replaceAll("<[^>]+>", " ").replace("&#xa0;", " ").replaceAll("\\s+", " ");
     }
 
     @Test
-    void detailedBuilderGathersSectionsMessagesDescriptionAndImages() throws Exception {
+    void listTemplatesShowTheTasksGroupedByXfield() throws Exception {
+        String list = html("r1", new HashMap<String, String>());
+        assertTrue(list.contains("All tasks List report: Web site [#1], Subtasks of every level: 3"), list);
+        assertTrue(list.contains("Design [#2] Task Open Ann Archer Bob Baker 2024-03-04 10:00 2024-03-08 16:00 2024-03-29 12:00 Pages [#3] Task Open Bob Baker 2024-03-11 09:00 2024-03-20 12:00 Start page [#4] Task Closed"), list);
+        sql("update gr_report set report_params=? where report_id=?", "xfield=handler", "r1");
+        String grouped = html("r1", new HashMap<String, String>());
+        assertTrue(grouped.contains("Deadline Pages [#3] Task Open Bob Baker 2024-03-11 09:00 2024-03-20 12:00 Bob Baker Design [#2] Task Open Ann Archer Bob Baker 2024-03-04 10:00 2024-03-08 16:00 2024-03-29 12:00 Start page [#4]"), grouped);
+    }
+
+    @Test
+    void listBuilderTurnsTheTemplateToLandscapeForPdf() throws Exception {
+        assertTrue(rendered("r1", "PDF", new HashMap<String, String>()).length() > 0);
+        assertEquals("landscape", ((ReportDesignHandle) parameters.getDesign().getDesignHandle()).findMasterPage("reportList").getOrientation());
+    }
+
+    @Test
+    void detailedTemplateShowsSectionsDescriptionAndMessages() throws Exception {
         sql("update gr_task set task_description=? where task_id=?", "'''Logo''' {{{pre}}} as in #3 <img src=\"data:image/png;base64,AAEC\">", "t2");
-        List<GroupDetails> tasks = ((DetailedReport) built("r2", "html", new HashMap<String, String>()).getReport()).getGroupDetails();
-        assertEquals(3, tasks.size());
+        String html = html("r2", new HashMap<String, String>());
+        assertTrue(html.contains("Design [#2] Time tracking Category Task State Open Resolution Priority Submitter Ann Archer Handler Bob Baker State tracking Submit date 2024-03-04 10:00 Update date 2024-03-08 16:00 Close date Deadline 2024-03-29 12:00 Budget 10 Actual budget 5 Custom fields Points 3 Description Logo p as in #3"), html);
+        assertTrue(html.contains("Comment Ann Archer for - 2024-03-05 12:00 Description Draft Comment Bob Baker for - 2024-03-07 12:00 Description Final Pages [#3]"), html);
+        List<GroupDetails> tasks = ((DetailedReport) builder.getReport()).getGroupDetails();
         GroupDetails design = tasks.get(0);
-        assertEquals("<a href=\"/vallalio/task/2/\">Design [#2]</a>", design.getTaskName());
-        assertEquals("Bob Baker", design.getLeftData().get("Handler"));
-        assertEquals("10", design.getRightData().get("Budget"));
-        assertEquals("3", design.getOtherData().get("Points"));
         assertEquals("<b>Logo</b> <p>p</p> as in <a href=\"/vallalio/task/3/\">#3</a>", design.getDesc().substring(0, design.getDesc().indexOf(" <img")));
         assertTrue(Arrays.equals(new byte[]{0, 1, 2}, design.getImages().get(0)));
         assertEquals(3, design.getSize());
-        assertEquals(2, design.getMsgs().size());
-        assertEquals("{Description=Final}", design.getMsgs().get(1).getData().toString());
         // no custom field value and no description
         assertEquals(1, tasks.get(2).getSize());
     }
@@ -135,34 +159,24 @@ public class ReportBuildersTest {
         assertTrue(design.getMsgs().get(2).getName().startsWith("<b>Edit</b> "));
     }
 
-    @SuppressWarnings("unchecked")
-    static String rows(Object list) {
-        StringBuilder s = new StringBuilder();
-        for (String[] row : (List<String[]>) list)
-            s.append(String.join("=", row)).append(';');
-        return s.toString();
-    }
-
     @Test
-    void distributionBuilderAggregatesTheValueByBothFields() throws Exception {
+    void distributionTemplatesShowEachGroupsValueAndShare() throws Exception {
         sql("update gr_task set task_budget=? where task_id=?", "1234.5", "t4");
-        built("r3", "html", new HashMap<String, String>());
-        assertEquals("Closed (Tasks)=1234.5;Open (Tasks)=30;", rows(request.getAttribute("fieldsList1")));
-        assertEquals("Bob Baker=1244.5;None=20;", rows(request.getAttribute("fieldsList2")));
-        assertEquals("Closed (Tasks)=98%;Open (Tasks)=2%;", rows(request.getAttribute("chart1Legend")));
-        assertEquals("1,234.5", ((Map<?, ?>) request.getAttribute("formatedOutput")).get("1234.5"));
+        String html = html("r3", new HashMap<String, String>());
+        assertTrue(html.contains("State Sum: Budget Closed (Tasks) 1,234.5 98% Open (Tasks) 30 2% Total 1,264.5 Handler Sum: Budget Bob Baker 1,244.5 98% None 20 2% Total 1,264.5 Powered by VallaLio"), html);
         assertEquals(true, request.getAttribute("timeData"));
+        Map<String, String> hide = new HashMap<String, String>();
+        hide.put("hide_handlers", "true");
+        String hidden = html("r3", hide);
+        assertTrue(hidden.contains("Total 1,264.5 Powered by VallaLio"), hidden);
+        assertFalse(hidden.contains("Bob Baker"), hidden);
     }
 
     @Test
-    void ganttBuilderGivesTheRowsAndTheReportsWidth() throws Exception {
-        GanttDao gantt = (GanttDao) built("r4", "html", new HashMap<String, String>()).getReport();
-        assertEquals(300, gantt.correctWidth());
-        assertEquals("Plan", gantt.getTypeReport());
-        List<GanttData> rows = new GanttDao().getGanttData();
-        assertEquals(4, rows.size());
-        assertEquals("Design [#2]", rows.get(1).getName());
-        assertEquals(null, rows.get(0).getDeadline());
+    void ganttTemplateShowsTheRowsAtTheReportsWidth() throws Exception {
+        String html = html("r4", new HashMap<String, String>());
+        assertTrue(html.contains("Plan Gantt chart: Web site [#1], Subtasks of every level: 3 Task Submit date Update date Deadline Web site [#1] 2024-03-04 09:00 2024-03-22 17:00 Design [#2] 2024-03-04 10:00 2024-03-08 16:00 2024-03-29 12:00 Pages [#3]"), html);
+        assertTrue(new String(Files.readAllBytes(new File(folder, "r4.html").toPath()), "UTF-8").contains("width: 300px"));
     }
 
     @Test
