@@ -79,10 +79,18 @@ public class ReportBuildersTest {
         }
     }
 
-    IBuildReport built(String reportId, String format, Map<String, String> requestParameters) throws Exception {
+    /**
+     * The builder of the saved report, with its parameters set as ReportsExample sets them.
+     */
+    IBuildReport prepared(String reportId, String format, Map<String, String> requestParameters) throws Exception {
         request = ReportsExample.servlet(HttpServletRequest.class, requestParameters);
-        IBuildReport builder = ReportsExample.builder(ReportsExample.parameters(new SecuredReportBean(reportId, sc), sc, format, request));
-        builder.init();
+        parameters = ReportsExample.parameters(new SecuredReportBean(reportId, sc), sc, format, request);
+        builder = ReportsExample.builder(parameters);
+        return builder;
+    }
+
+    IBuildReport built(String reportId, String format, Map<String, String> requestParameters) throws Exception {
+        prepared(reportId, format, requestParameters).init();
         return builder;
     }
 
@@ -90,10 +98,7 @@ public class ReportBuildersTest {
      * The report rendered into a file by its builder's template.
      */
     File rendered(String reportId, String format, Map<String, String> requestParameters) throws Exception {
-        request = ReportsExample.servlet(HttpServletRequest.class, requestParameters);
-        parameters = ReportsExample.parameters(new SecuredReportBean(reportId, sc), sc, format, request);
-        builder = ReportsExample.builder(parameters);
-        return ReportsExample.render(engine, builder, parameters, new File(folder, reportId + "." + format));
+        return ReportsExample.render(engine, prepared(reportId, format, requestParameters), parameters, new File(folder, reportId + "." + format));
     }
 
     /**
