@@ -129,7 +129,7 @@ public class ReportBuildersTest {
     void detailedTemplateShowsSectionsDescriptionAndMessages() throws Exception {
         sql("update gr_task set task_description=? where task_id=?", "'''Logo''' {{{pre}}} as in #3 <img src=\"data:image/png;base64,AAEC\">", "t2");
         String html = html("r2", new HashMap<String, String>());
-        assertTrue(html.contains("Design [#2] Time tracking Category Task State Open Resolution Priority Submitter Ann Archer Handler Bob Baker State tracking Submit date 2024-03-04 10:00 Update date 2024-03-08 16:00 Close date Deadline 2024-03-29 12:00 Budget 10 Actual budget 5 Custom fields Points 3 Description Logo p as in #3"), html);
+        assertTrue(html.contains("Design [#2] State tracking Category Task State Open Resolution Priority Submitter Ann Archer Handler Bob Baker Time tracking Submit date 2024-03-04 10:00 Update date 2024-03-08 16:00 Close date Deadline 2024-03-29 12:00 Budget 10 Actual budget 5 Custom fields Points 3 Description Logo p as in #3"), html);
         assertTrue(html.contains("Comment Ann Archer for - 2024-03-05 12:00 Description Draft Comment Bob Baker for - 2024-03-07 12:00 Description Final Pages [#3]"), html);
         List<GroupDetails> tasks = ((DetailedReport) builder.getReport()).getGroupDetails();
         GroupDetails design = tasks.get(0);
@@ -175,6 +175,10 @@ public class ReportBuildersTest {
         String hidden = html("r3", hide);
         assertTrue(hidden.contains("Total 1,264.5 Powered by VallaLio"), hidden);
         assertFalse(hidden.contains("Bob Baker"), hidden);
+        sql("update gr_report set report_params=? where report_id=?", "xfield=status\nyfield=task\nvalue=budget\nfunction=sum", "r3");
+        String links = new String(Files.readAllBytes(rendered("r3", "html", new HashMap<String, String>()).toPath()), "UTF-8");
+        assertTrue(links.matches("(?s).*<a href=\"[^\"]*/task/4/\">Start page \\[#4\\]</a>.*"), links);
+        assertFalse(links.contains("&lt;a"), links);
     }
 
     @Test

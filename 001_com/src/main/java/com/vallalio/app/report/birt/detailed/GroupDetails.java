@@ -212,11 +212,11 @@ public class GroupDetails {
     }
 
     public String getNameRigth() throws GranException {
-        return I18n.getString(sc, "STATE_TRACKING");
+        return I18n.getString(sc, "TIME_TRACKING");
     }
 
     public String getNameLeft() throws GranException {
-        return I18n.getString(sc, "TIME_TRACKING");
+        return I18n.getString(sc, "STATE_TRACKING");
     }
 
     public String getNameOther() throws GranException {
