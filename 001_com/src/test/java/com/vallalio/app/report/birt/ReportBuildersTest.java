@@ -102,10 +102,17 @@ public class ReportBuildersTest {
     }
 
     /**
+     * The rendered HTML report as its template wrote it, tags included.
+     */
+    String markup(String reportId, Map<String, String> requestParameters) throws Exception {
+        return new String(Files.readAllBytes(rendered(reportId, "html", requestParameters).toPath()), "UTF-8");
+    }
+
+    /**
      * The text of the rendered HTML report, its tags and styles taken out.
      */
     String html(String reportId, Map<String, String> requestParameters) throws Exception {
-        String html = new String(Files.readAllBytes(rendered(reportId, "html", requestParameters).toPath()), "UTF-8");
+        String html = markup(reportId, requestParameters);
         return html.replaceAll("(?s)<style.*?</style>", " ").replaceAll("<[^>]+>", " ").replace("&#xa0;", " ").replaceAll("\\s+", " ");
     }
 
@@ -176,7 +183,7 @@ public class ReportBuildersTest {
         assertTrue(hidden.contains("Total 1,264.5 Powered by VallaLio"), hidden);
         assertFalse(hidden.contains("Bob Baker"), hidden);
         sql("update gr_report set report_params=? where report_id=?", "xfield=status\nyfield=task\nvalue=budget\nfunction=sum", "r3");
-        String links = new String(Files.readAllBytes(rendered("r3", "html", new HashMap<String, String>()).toPath()), "UTF-8");
+        String links = markup("r3", new HashMap<String, String>());
         assertTrue(links.matches("(?s).*<a href=\"[^\"]*/task/4/\">Start page \\[#4\\]</a>.*"), links);
         assertFalse(links.contains("&lt;a"), links);
     }
