@@ -40,8 +40,8 @@ public final class GitDiff {
     public String diff(File repositoryPath, GitDiffOptions options) throws JavaGitException, IOException {
 
         // The path is logged at error level on every call, together with the GitDiff prefix.
-        log.error("gitDiff" + repositoryPath.getAbsolutePath());
         CheckUtilities.checkNullArgument(repositoryPath, "repository");
+        log.error("gitDiff" + repositoryPath.getAbsolutePath());
         // The command runs through whichever client ClientManager prefers. The options pass
         // through unchanged, so null options reach the client as they are.
         IClient client = ClientManager.getInstance().getPreferredClient();

@@ -26,7 +26,7 @@ public class GitDiffOptions {
     public void setOptDiffByCommintIdAndPathFile(boolean optDiffByCommintIdAndPathFile, String commitId,
             String filePath) {
         // The commit id and path are stored even when the flag is false. A stored commit id with a
-        // null path still makes the CLI client append the commit id on its own.
+        // null path still makes the CLI client append the commit id on its own when no range is set.
         this.optDiffByCommintIdAndPathFile = optDiffByCommintIdAndPathFile;
         this.commitId = commitId;
         this.filePath = filePath;

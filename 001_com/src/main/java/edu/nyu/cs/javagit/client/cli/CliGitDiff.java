@@ -44,14 +44,14 @@ public class CliGitDiff implements IGitDiff {
             throw new JavaGitException(420001, "Line " + line + ", " + error);
         }
         String diff = response.getDiff();
-        // On failure, diff the whole commit and pick out the part of the file
-        if(diff.startsWith("fatal")){
-            // The path is saved first because the retry clears it in the caller's options object.
-            // After this runs, the caller sees the flag off and a null path. The retry then builds
-            // "diff <commitId>" through the null-path branch.
+        // On failure of the path mode, diff the whole commit and pick out the part of the file
+        if(diff.startsWith("fatal") && options != null && options.isOptDiffByCommintIdAndPathFile()){
+            // The retry runs with its own options, so the caller's keep the flag and the path. It
+            // builds "diff <commitId>" through the null-path branch.
             String files = options.getFilePath();
-            options.setOptDiffByCommintIdAndPathFile(false, options.getCommitId(), null);
-            response =(GitDiffResponse) ProcessUtilities.runCommand(repositoryPath, buildCommand(repositoryPath, options), new GitDiffParser());
+            GitDiffOptions retry = new GitDiffOptions();
+            retry.setOptDiffByCommintIdAndPathFile(false, options.getCommitId(), null);
+            response =(GitDiffResponse) ProcessUtilities.runCommand(repositoryPath, buildCommand(repositoryPath, retry), new GitDiffParser());
             diff = fetchDiffFile(response.getDiff(), files);
         }
         return diff;
@@ -66,12 +66,12 @@ public class CliGitDiff implements IGitDiff {
      */
     private String fetchDiffFile(String diff, String file) {
         StringBuilder sb = new StringBuilder();
-        // The parser drops "diff" header lines, so each file's section starts at its "index" line.
-        // Matching is by substring: a path contained in another file's name also keeps that
-        // section. If nothing matches, the result is empty.
-        for(String index : diff.split("index")){
+        // The parser drops "diff" header lines, so each file's section starts at a line that
+        // begins with "index ". Matching is by substring: a path contained in another file's name
+        // also keeps that section. If nothing matches, the result is empty.
+        for(String index : diff.split("(?m)^(?=index )")){
             if(index.contains(file)) {
-                sb.append("index").append(index);
+                sb.append(index);
             }
         }
         return sb.toString();
@@ -113,9 +113,8 @@ public class CliGitDiff implements IGitDiff {
                 command.add(options.getCommitId() + "^");
                 command.add(options.getFilePath());
             }
-            // This branch runs whenever a commit id is set and there is no path, whatever the
-            // flags are. If the range flag is also set, the commit id becomes an extra argument.
-            if (options.getFilePath() == null && options.getCommitId() != null) {
+            // This branch runs when a commit id is set with no path and no range.
+            if (!options.isOptDiffBetweenCommitId() && options.getFilePath() == null && options.getCommitId() != null) {
                 command.add(options.getCommitId());
             }
         }

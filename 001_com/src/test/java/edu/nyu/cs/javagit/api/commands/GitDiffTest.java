@@ -2,7 +2,6 @@ package edu.nyu.cs.javagit.api.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,12 +52,17 @@ public class GitDiffTest {
     @Test
     public void diffBetweenTwoCommits() throws Exception {
         GitDiffOptions options = new GitDiffOptions();
+        // a commit id left from the path mode takes no part in a range
+        options.setOptDiffByCommintIdAndPathFile(false, first, null);
         options.setDiffBetweenCommitId(true, first, second);
         String diff = new GitDiff().diff(repo, options);
         assertTrue(diff.startsWith("index "), diff);
         assertFalse(diff.contains("diff --git"), diff);
         assertTrue(diff.contains("--- a/a.txt\n+++ b/a.txt\n@@ -1 +1 @@\n-one\n+two\n"), diff);
         assertTrue(diff.contains("--- a/b.txt\n+++ b/b.txt\n@@ -1 +1 @@\n-first\n+second\n"), diff);
+        // an unknown revision is answered as git answers it, with no retry
+        options.setDiffBetweenCommitId(true, first, "unknown");
+        assertTrue(new GitDiff().diff(repo, options).startsWith("fatal"));
     }
 
     @Test
@@ -80,8 +84,12 @@ public class GitDiffTest {
         assertTrue(diff.startsWith("index ") && diff.contains("--- a/b.txt\n+++ b/b.txt\n"), diff);
         assertTrue(diff.contains("-first\n+second\n"), diff);
         assertFalse(diff.contains("a.txt") || diff.contains("fatal"), diff);
-        assertFalse(options.isOptDiffByCommintIdAndPathFile());
-        assertNull(options.getFilePath());
+        assertTrue(options.isOptDiffByCommintIdAndPathFile());
+        assertEquals("b.txt", options.getFilePath());
+        // a changed line with the word index stays in the file's part
+        Files.writeString(dir.resolve("b.txt"), "second\nindex\n");
+        assertTrue(new GitDiff().diff(repo, options).endsWith("-first\n+second\n+index\n"));
+        Files.writeString(dir.resolve("b.txt"), "second\n");
 
         options.setOptDiffByCommintIdAndPathFile(true, first, "c.txt");
         assertEquals("", new GitDiff().diff(repo, options));
