@@ -46,9 +46,9 @@ public class MsgData {
         if (!msg.getActualBudgetAsString().isEmpty())
             addData(I18n.getString(sc, "MESSAGE_ABUDGET"), msg.getActualBudgetAsString());
         String desc = msg.getDescription();
-        // A null description becomes an empty string; every "pre" is turned into "div", e.g.
+        // A null description becomes an empty string; every "pre" tag is turned into "div", e.g.
         // "<pre>x</pre>" becomes "<div>x</div>".
-        addData(I18n.getString(sc, "MESSAGE_DESCRIPTION"), desc != null ? msg.getDescription().replaceAll("pre", "div") : "");
+        addData(I18n.getString(sc, "MESSAGE_DESCRIPTION"), desc != null ? msg.getDescription().replaceAll("<(/?)pre\\b", "<$1div") : "");
     }
 
     private String getHnd() throws GranException {

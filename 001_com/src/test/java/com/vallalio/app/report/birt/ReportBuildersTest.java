@@ -135,12 +135,13 @@ public class ReportBuildersTest {
     @Test
     void detailedTemplateShowsSectionsDescriptionAndMessages() throws Exception {
         sql("update gr_task set task_description=? where task_id=?", "'''Logo''' {{{pre}}} as in #3 <img src=\"data:image/png;base64,AAEC\">", "t2");
+        sql("update gr_message set message_description=? where message_id=?", "Draft, <pre>prepared</pre>", "g1");
         String html = html("r2", new HashMap<String, String>());
-        assertTrue(html.contains("Design [#2] State tracking Category Task State Open Resolution Priority Submitter Ann Archer Handler Bob Baker Time tracking Submit date 2024-03-04 10:00 Update date 2024-03-08 16:00 Close date Deadline 2024-03-29 12:00 Budget 10 Actual budget 5 Custom fields Points 3 Description Logo p as in #3"), html);
-        assertTrue(html.contains("Comment Ann Archer for - 2024-03-05 12:00 Description Draft Comment Bob Baker for - 2024-03-07 12:00 Description Final Pages [#3]"), html);
+        assertTrue(html.contains("Design [#2] State tracking Category Task State Open Resolution Priority Submitter Ann Archer Handler Bob Baker Time tracking Submit date 2024-03-04 10:00 Update date 2024-03-08 16:00 Close date Deadline 2024-03-29 12:00 Budget 10 Actual budget 5 Custom fields Points 3 Description Logo pre as in #3"), html);
+        assertTrue(html.contains("Comment Ann Archer for - 2024-03-05 12:00 Description Draft, prepared Comment Bob Baker for - 2024-03-07 12:00 Description Final Pages [#3]"), html);
         List<GroupDetails> tasks = ((DetailedReport) builder.getReport()).getGroupDetails();
         GroupDetails design = tasks.get(0);
-        assertEquals("<b>Logo</b> <p>p</p> as in <a href=\"/vallalio/task/3/\">#3</a>", design.getDesc().substring(0, design.getDesc().indexOf(" <img")));
+        assertEquals("<b>Logo</b> <p>pre</p> as in <a href=\"/vallalio/task/3/\">#3</a>", design.getDesc().substring(0, design.getDesc().indexOf(" <img")));
         assertTrue(Arrays.equals(new byte[]{0, 1, 2}, design.getImages().get(0)));
         assertEquals(3, design.getSize());
         // no custom field value and no description
@@ -202,6 +203,10 @@ public class ReportBuildersTest {
         GanttDao gantt = (GanttDao) built("r4", "html", new HashMap<String, String>()).getReport();
         assertEquals(200, gantt.correctWidth());
         assertEquals("A name of forty characters, gi... [#2]", new GanttDao().getGanttData().get(1).getName());
+        // a second Gantt report leaves the first one's width
+        sql("update gr_report set report_params=? where report_id=?", "periodGantt=300", "r4");
+        assertEquals(300, ((GanttDao) built("r4", "html", new HashMap<String, String>()).getReport()).correctWidth());
+        assertEquals(200, gantt.correctWidth());
     }
 
     @Test

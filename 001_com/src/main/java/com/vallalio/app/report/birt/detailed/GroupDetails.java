@@ -105,8 +105,8 @@ public class GroupDetails {
     private void buildDesc() throws GranException {
         // A null wiki result becomes "", so desc is never null after this.
         String result = new Wiki(task).toMacros(task.getTask().getDescription());
-        // replaceAll takes a regex and replaces every "pre", so a <pre> tag becomes <p>.
-        desc = Null.isNotNull(result) ? result.replaceAll("pre", "p") : "";
+        // Only the tag names change, so a <pre> tag becomes <p> and the text keeps its words.
+        desc = Null.isNotNull(result) ? result.replaceAll("<(/?)pre\\b", "<$1p") : "";
     }
 
     private void buildLeft() throws GranException {

@@ -23,7 +23,7 @@ public class GanttBuilder implements IBuildReport, IBuildReport.IGantt, IBuildRe
       reportParams.put("perionGantt", periodGantt);
     }
 
-    // This fills GanttDao's static fields, which its getters and correctWidth read.
+    // This fills the titles and period, which GanttDao's getters and correctWidth read.
     ganttReport.setStaticParam(reportParams);
     this.report = ganttReport;
   }

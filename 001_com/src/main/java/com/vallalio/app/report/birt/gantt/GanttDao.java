@@ -17,36 +17,36 @@ import java.util.Map;
 import net.jcip.annotations.NotThreadSafe;
 
 /**
- * Most state is kept in static fields, shared by every instance. The full constructor sets the
- * task and locale, and setStaticParam sets the titles and period.
+ * The full constructor sets the task, kept for its thread's data set, and the locale, and
+ * setStaticParam sets the titles and period of that instance.
  */
 @NotThreadSafe
 public class GanttDao extends Report {
-  private static SecuredTaskBean task;
-  private static String typeReport;
-  private static String nameReport;
-  private static String nameFilter;
-  private static String nameTask;
-  private static String countTask;
-  private static String byPowerVallaLio;
+  private static final ThreadLocal<SecuredTaskBean> task = new ThreadLocal<SecuredTaskBean>();
+  private String typeReport;
+  private String nameReport;
+  private String nameFilter;
+  private String nameTask;
+  private String countTask;
+  private String byPowerVallaLio;
   private List<GanttData> ganttDatas;
-  private static String locale;
-  private static Integer period;
+  private String locale;
+  private Integer period;
   private static final String YEAR = "year";
   private static final String MOUNT = "mount";
   private static final String DAY = "day";
   private static final String HOUR = "hour";
 
   /**
-   * Reads the static task, so it depends on a full constructor having run first. With no task set,
-   * the list holds null.
+   * Reads the task of this thread's last full constructor, so one must have run first. With no task
+   * set, the list holds null.
    */
   public GanttDao() throws GranException {
     List<GanttData> datas = new ArrayList<>();
     List<SecuredTaskBean> taskBeans = new ArrayList<>();
     // The root task goes in first, so it becomes the first row.
-    taskBeans.add(task);
-    this.gatherTasks(taskBeans, task);
+    taskBeans.add(task.get());
+    this.gatherTasks(taskBeans, task.get());
 
     for (SecuredTaskBean stb : taskBeans) {
       // Names over 30 characters are cut to 30 plus "...". For example, a 40-character name
@@ -65,7 +65,7 @@ public class GanttDao extends Report {
 
   public GanttDao(String contextPath, SessionContext sc, SecuredReportBean report, TaskFValue fv, String taskId, String format) throws GranException {
     super(contextPath, sc, report, fv, taskId, format);
-    task = new SecuredTaskBean(taskId, sc);
+    task.set(new SecuredTaskBean(taskId, sc));
     locale = sc.getLocale();
   }
 
