@@ -121,9 +121,10 @@ public class MPXHandMadeReport implements HandMadeReport {
                 writer.write(file, buff);
             } catch (Exception ex) {
                 log.error("Error", ex);
+                throw ex;
             }
-            // Decoded as UTF-8, the encoding the writer uses. A failed write is only logged, so
-            // the result may be partial or empty.
+            // Decoded as UTF-8, the encoding the writer uses. A failed write is logged and
+            // reported as a GranException.
             return buff.toString("UTF-8");
         } catch (Exception e) {
             throw new GranException(e);
@@ -303,8 +304,9 @@ public class MPXHandMadeReport implements HandMadeReport {
                     createResource(msg.getSubmitter());
                 }
             }
-            // Units are a share of the task duration; 4 h on an 8 h task gives 50.
-            double hrsTotal = task.getDuration().getDuration();
+            // Units are a share of the task duration; 4 h on an 8 h task gives 50. Without a
+            // duration they are left unset.
+            double hrsTotal = task.getDuration() != null ? task.getDuration().getDuration() : 0;
             double hrsMsgTotal = 0;
 
             for (String key : usersHrs.keySet())
@@ -321,12 +323,13 @@ public class MPXHandMadeReport implements HandMadeReport {
                     asg.setStart(task.getStart());
                     if (hrs == 0)
                         asg.setRemainingWork(task.getDuration());
-                    else
+                    else if (hrsTotal != 0)
                         asg.setUnits(100L * hrs / hrsTotal);
                 }
             }
 
         } catch (Exception e) {
+            log.error("Error", e);
         }
     }
 
