@@ -96,9 +96,9 @@ public class ExportData extends DefaultHandler implements ContentHandler {
                     qp.process(new Query(q.toString(), insertData));
                 }
             } catch (QueryInterruptedException e) {
-                e.printStackTrace();
+                throw new SAXException(e);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new SAXException(e);
             }
             firstrow = false;
             rightQuery = null;

@@ -140,6 +140,8 @@ public class DatabaseTest {
         assertEquals(1, count("select count(*) from gr_status where status_id='1' and status_name='New'"));
         assertEquals(1, count("select count(*) from gr_status where status_id='9' and status_name='Verified'"));
         assertEquals(2, count("select task_number from gr_task where task_id='7'"));
+        // a row that can't be checked fails the import
+        assertEquals(1, db.importConfiguration(write("none.xml", "<table name=\"gr_none\"><row><data name=\"none_id\">1</data></row></table>"), null, "UTF-8"));
     }
 
     @Test
