@@ -56,8 +56,8 @@ public class CalendarUtil {
       */
     public static synchronized CalendarUtil getInstance() throws GranException {
         log.debug("### Create instance CalendarUtil");
-        // Created once on first call; later calls return the cached object, so the Config
-        // credentials are read only at that first call.
+        // Created once on the first call that logs in; later calls return the cached object, so
+        // the Config credentials are read until a login succeeds.
         if (instance == null) {
             instance = new CalendarUtil();
         }
@@ -76,11 +76,12 @@ public class CalendarUtil {
         String password = Config.getProperty("vallalio.google.calendar.password");
         calendarService = new CalendarService("VallaLio");
         try {
-            // Login errors are logged rather than thrown, so getInstance still returns and caches
-            // the instance.
+            // Login errors are logged and thrown, so getInstance caches no instance without a
+            // login.
             calendarService.setUserCredentials(email, password);
         } catch (Exception e) {
             log.error("Error", e);
+            throw new GranException(e);
         }
     }
 
@@ -132,6 +133,8 @@ public class CalendarUtil {
         if (calendarId == null) {
             calendarId = searchCalendarId(calendarService, defaultName);
         }
+        if (calendarId == null)
+            throw new GranException("No calendar " + name + " or " + defaultName);
         return new URL(METAFEED_URL_BASE + calendarId + EVENT_FEED_URL_SUFFIX);
     }
 
@@ -261,8 +264,8 @@ public class CalendarUtil {
 
         // Submit the batch request to the server.
         URL batchUrl = new URL(batchLink.getHref());
-        // Per-entry failures come back in the response instead of as exceptions and are only
-        // logged at debug level.
+        // Per-entry failures come back in the response instead of as exceptions; they are logged
+        // at debug level and then thrown.
         CalendarEventFeed batchResponse = service.batch(batchUrl, batchRequest);
 
         // Ensure that all the operations were successful, print to a confirmation
@@ -278,6 +281,8 @@ public class CalendarUtil {
         }
         if (isSuccess) {
             log.debug("Successfully deleted all events via batch request.");
+        } else {
+            throw new ServiceException("Batch delete failed");
         }
     }
 
@@ -298,24 +303,28 @@ public class CalendarUtil {
             int sizeAppropriateEvents = resultFeed.getEntries().size();
 
             if (sizeAppropriateEvents != 0) {
+                boolean current = false;
+                boolean deleted = false;
                 // if size > 0 , then delete event
                 for (int i = 0; i < sizeAppropriateEvents; i++) {
                     CalendarEventEntry entry = resultFeed.getEntries().get(i);
-                    if (!(entry.getTimes().isEmpty())) {
+                    if (!(entry.getTimes().isEmpty()) && text.equals(entry.getTitle().getPlainText())) {
                         // Check the deadline #taskId if else creating new
 
-                        if (task.getDeadline() != null && task.getDeadline().getTimeInMillis() != entry.getTimes().get(0).getStartTime().getValue()) {
+                        if (task.hasFinishedStatus() || task.getDeadline() != null && task.getDeadline().getTimeInMillis() != entry.getTimes().get(0).getStartTime().getValue()) {
                             // The old entry is deleted before the new one is inserted, so both
                             // never exist together; for a finished task the event is only removed.
                             deleteEvents(calendarService, entry, feedsURL);
-                            // Create new event with new information,
-                            // Check the status of task for "Finished"
-                            if (!task.hasFinishedStatus()) {
-                                // Called once for each matching entry whose time differs.
-                                createEvent(task);
-                            }
+                            deleted = true;
+                        } else {
+                            current = true;
                         }
                     }
+                }
+                // Create new event with new information once, unless an event is current or a
+                // finished task's events were removed; with none of the title, as below.
+                if (!current && !(deleted && task.hasFinishedStatus())) {
+                    createEvent(task);
                 }
             } else {
                 // else construct through createEvent(task)
