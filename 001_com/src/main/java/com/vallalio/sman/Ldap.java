@@ -34,12 +34,15 @@ public class Ldap {
     public static String testLdapConnection(String host, String port, String userDN, String userDNpass, String baseDN, String useSSL, Logger log, String property) {
         try {
             LdapConnector ldc = new LdapConnector(host, port, userDN, userDNpass, useSSL);
-            String[] dns = baseDN.split(";");
-            for (String dn : dns) {
-                logger.info("Base DN : " + dn);
-                ldc.searchDN(dn, property, "*");
+            try {
+                String[] dns = baseDN.split(";");
+                for (String dn : dns) {
+                    logger.info("Base DN : " + dn);
+                    ldc.searchDN(dn, property, "*");
+                }
+            } finally {
+                ldc.disconnect();
             }
-            ldc.disconnect();
             return I18n.getString("TERM_TEST_PASSED");
         } catch (CommunicationException ae) {
             log.println(ae.getMessage());

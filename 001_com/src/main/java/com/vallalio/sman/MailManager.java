@@ -76,18 +76,21 @@ public class MailManager {
 			sess.setDebugOut(printStream);
 			Transport tr = sess.getTransport();
 			tr.connect(host, p, login, password);
-			Message message = new MimeMessage(sess);
-			InternetAddress fromAddress = new InternetAddress(from);
-			message.setFrom(fromAddress);
-			// The sender is also the only recipient, so the server must accept mail for that
-			// address.
-			message.setRecipient(Message.RecipientType.TO, new InternetAddress(from));
-			message.setSubject("VallaLio test email");
-			message.setText("VallaLio test email");
-			tr.sendMessage(message,
-					new Address[] {fromAddress});
-			tr.close();
-			printStream.close();
+			try {
+				Message message = new MimeMessage(sess);
+				InternetAddress fromAddress = new InternetAddress(from);
+				message.setFrom(fromAddress);
+				// The sender is also the only recipient, so the server must accept mail for that
+				// address.
+				message.setRecipient(Message.RecipientType.TO, new InternetAddress(from));
+				message.setSubject("VallaLio test email");
+				message.setText("VallaLio test email");
+				tr.sendMessage(message,
+						new Address[] {fromAddress});
+			} finally {
+				tr.close();
+				printStream.close();
+			}
 		} catch (AuthenticationFailedException afe) {
 			ServerManager.log.printStackTrace(afe);
 			ServerManager.log.println(I18n.getString("MSG_SMTP_CONN_LOG_PREFIX"), I18n.getString("MSG_SMTP_AUTH_FAILED"));

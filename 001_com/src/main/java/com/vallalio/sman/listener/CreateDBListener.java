@@ -73,8 +73,7 @@ public class CreateDBListener implements ActionListener {
             Container dialogCp = createDbDialog.getContentPane();
             JPanel actionPanel = new JPanel();
             // stopDbInit is assigned only in the create worker, after a generated file has been
-            // made. The generation dialog in CreateMassiveDb can therefore be built while it is
-            // still null.
+            // made. CreateMassiveDb clears it first, so the generation dialog has no stop button.
             if (stopDbInit != null) {
                 stopDbInit.addActionListener(new ActionListener() {
                     @Override
@@ -305,8 +304,9 @@ public class CreateDBListener implements ActionListener {
                 params.userFactor, params.messageAmount, params.messageFactor, params.groupFactor, dbTemplate,
                 output);
 
+        stopDbInit = null;
+        final ProgressDialog progress = new ProgressDialog(I18n.getString("MSG_GENERATION"));
         try {
-            final ProgressDialog progress = new ProgressDialog(I18n.getString("MSG_GENERATION"));
             // Runs on the caller's worker thread and moves the generation dialog's bar as it goes.
             massive.generate(progress.dbInitProgress);
             progress.setVisible(false);
@@ -314,6 +314,8 @@ public class CreateDBListener implements ActionListener {
             return output;
         } catch (Exception ex) {
             ex.printStackTrace();
+            progress.setVisible(false);
+            progress.dispose();
             JOptionPane.showMessageDialog(sman.gui, "Can't create tasting database, please report support@helpdesk.example", I18n.getString("MSG_PRODUCT"), JOptionPane.ERROR_MESSAGE);
             return null;
         }

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -23,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -108,62 +110,75 @@ public class ExportDataListener implements ActionListener {
                     File f = getExportTo(exportFile);
                     if (f != null) {
                         sman.gui.refreshDatabaseButtons(true);
-                        stopButton = new JButton(I18n.getString("MSG_STOP"));
-                        stopButton.setIcon(SGUI.getIcon("stop16x16.gif"));
-                        dialogPanel = new JPanel();
-                        // tableLabel is a field shared by all exports, so it is cleared before
-                        // each one.
-                        tableLabel.setText("");
-                        // The dialog is modeless so the export below runs while it is shown. Both
-                        // Close and Stop only set the stop flag on db.
-                        final JDialog createDbDialog = new JDialog(sman.gui, I18n.getString("MSG_EXPORT_PROGRESS"), false);
-                        createDbDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-                        createDbDialog.addWindowListener(new WindowAdapter() {
+                        // The dialog is built and shown on the event thread; the export runs here.
+                        SwingUtilities.invokeAndWait(new Runnable() {
                             @Override
-                            public void windowClosing(WindowEvent en) {
-                                db.setStopExportExecuting(true);
-                                createDbDialog.setVisible(false);
-                                createDbDialog.dispose();
-                                sman.gui.refreshDatabaseButtons(sman.isStarted());
+                            public void run() {
+                                stopButton = new JButton(I18n.getString("MSG_STOP"));
+                                stopButton.setIcon(SGUI.getIcon("stop16x16.gif"));
+                                dialogPanel = new JPanel();
+                                // tableLabel is a field shared by all exports, so it is
+                                // cleared before each one.
+                                tableLabel.setText("");
+                                // The dialog is modeless so the export below runs while it
+                                // is shown. Both Close and Stop only set the stop flag on db.
+                                final JDialog createDbDialog = new JDialog(sman.gui, I18n.getString("MSG_EXPORT_PROGRESS"), false);
+                                createDbDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+                                createDbDialog.addWindowListener(new WindowAdapter() {
+                                    @Override
+                                    public void windowClosing(WindowEvent en) {
+                                        db.setStopExportExecuting(true);
+                                        createDbDialog.setVisible(false);
+                                        createDbDialog.dispose();
+                                        sman.gui.refreshDatabaseButtons(sman.isStarted());
+                                    }
+                                });
+                                Container dialogCp = createDbDialog.getContentPane();
+                                JPanel actionPanel = new JPanel();
+                                stopButton.addActionListener(new ActionListener() {
+                                    @Override
+                                    public void actionPerformed(ActionEvent evt) {
+                                        db.setStopExportExecuting(true);
+                                        createDbDialog.setVisible(false);
+                                        createDbDialog.dispose();
+                                        sman.gui.refreshDatabaseButtons(sman.isStarted());
+                                    }
+                                });
+                                actionPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+                                actionPanel.add(stopButton);
+                                stopButton.setEnabled(true);
+                                actionPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+                                dialogPanel.setLayout(new BorderLayout());
+                                dialogPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+
+                                JPanel labelPanel = new JPanel();
+                                labelPanel.setLayout(new BorderLayout());
+                                labelPanel.add(tableLabel);
+
+                                dialogPanel.add(labelPanel, BorderLayout.CENTER);
+                                dialogPanel.add(actionPanel, BorderLayout.SOUTH);
+                                dialogCp.add(dialogPanel);
+                                createDbDialog.setSize(250, 100);
+                                createDbDialog.setLocationRelativeTo(sman.gui);
+                                createDbDialog.setVisible(true);
                             }
                         });
-                        Container dialogCp = createDbDialog.getContentPane();
-                        JPanel actionPanel = new JPanel();
-                        stopButton.addActionListener(new ActionListener() {
-                            @Override
-                            public void actionPerformed(ActionEvent evt) {
-                                db.setStopExportExecuting(true);
-                                createDbDialog.setVisible(false);
-                                createDbDialog.dispose();
-                                sman.gui.refreshDatabaseButtons(sman.isStarted());
-                            }
-                        });
-                        actionPanel.add(Box.createRigidArea(new Dimension(10, 0)));
-                        actionPanel.add(stopButton);
-                        stopButton.setEnabled(true);
-                        actionPanel.add(Box.createRigidArea(new Dimension(10, 0)));
-                        dialogPanel.setLayout(new BorderLayout());
-                        dialogPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-
-                        JPanel labelPanel = new JPanel();
-                        labelPanel.setLayout(new BorderLayout());
-                        labelPanel.add(tableLabel);
-
-                        dialogPanel.add(labelPanel, BorderLayout.CENTER);
-                        dialogPanel.add(actionPanel, BorderLayout.SOUTH);
-                        dialogCp.add(dialogPanel);
-                        createDbDialog.setSize(250, 100);
-                        createDbDialog.setLocationRelativeTo(sman.gui);
-                        createDbDialog.setVisible(true);
                         // Blocks until the export ends or is stopped. Then the result text goes in
                         // the label and the Stop button turns into Close.
-                        String result = db.export(tableLabel, null, null, f, TSProperties.getInstance().getVallaLioProperty("vallalio.encoding"), anonymize == JOptionPane.YES_OPTION, false, null);
-                        stopButton.setText(I18n.getString("TERM_CLOSE"));
-                        stopButton.setIcon(SGUI.getIcon("close16x16.gif"));
-                        stopButton.repaint();
-                        tableLabel.setText(result);
-                        tableLabel.repaint();
+                        final String result = db.export(tableLabel, null, null, f, TSProperties.getInstance().getVallaLioProperty("vallalio.encoding"), anonymize == JOptionPane.YES_OPTION, false, null);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopButton.setText(I18n.getString("TERM_CLOSE"));
+                                stopButton.setIcon(SGUI.getIcon("close16x16.gif"));
+                                stopButton.repaint();
+                                tableLabel.setText(result);
+                                tableLabel.repaint();
+                            }
+                        });
                     }
+                } catch (InterruptedException | InvocationTargetException ex) {
+                    ServerManager.log.printStackTrace(ex);
                 } finally {
                     // Runs on every exit path, including cancel at the anonymize prompt. Buttons
                     // follow whether the server is running.

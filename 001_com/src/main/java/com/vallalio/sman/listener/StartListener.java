@@ -184,11 +184,11 @@ public class StartListener implements ActionListener {
             return TSProperties.getInstance().getHTTPSPort();
         }
         try {
-            new Socket(networkInterface, Integer.parseInt(TSProperties.getInstance().getHTTPPort()));
+            new Socket(networkInterface, Integer.parseInt(TSProperties.getInstance().getHTTPPort())).close();
             return TSProperties.getInstance().getHTTPPort();
         } catch (Exception e) {
             try {
-                new Socket(networkInterface, Integer.parseInt(TSProperties.getInstance().getHTTPSPort()));
+                new Socket(networkInterface, Integer.parseInt(TSProperties.getInstance().getHTTPSPort())).close();
                 return TSProperties.getInstance().getHTTPSPort();
             } catch (Exception e1) {
                 return null;
@@ -262,14 +262,16 @@ public class StartListener implements ActionListener {
                     }
                     boolean connectResult = false;
                     // Repeats until the site answers with a status line (header field 0), or the
-                    // server's process is gone. It then waits 500 ms and fires application-started
-                    // once. Any exception ends the thread without that event.
+                    // server's process is gone, asking every 500 ms. It then waits 500 ms and fires
+                    // application-started once. Any exception ends the thread without that event.
                     while (!connectResult && sman.getAppServerProcess() != null) {
                         URLConnection urlConn = url.openConnection();
                         if (urlConn != null && urlConn.getHeaderField(0) != null) {
                             sleep(500);
                             fireApplicationServerStartedEvent();
                             connectResult = true;
+                        } else {
+                            sleep(500);
                         }
                     }
                 } catch (Exception anyExc) {

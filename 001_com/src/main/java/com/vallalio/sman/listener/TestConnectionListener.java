@@ -101,6 +101,11 @@ public class TestConnectionListener implements ActionListener {
 
         sman.refreshStartAndCreate();
         copyClickBoard.setVisible(!result);
+        // The buttons are reused, so the listeners of an earlier click are taken off first.
+        for (ActionListener l : copyClickBoard.getActionListeners())
+            copyClickBoard.removeActionListener(l);
+        for (ActionListener l : close.getActionListeners())
+            close.removeActionListener(l);
 
         copyClickBoard.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
