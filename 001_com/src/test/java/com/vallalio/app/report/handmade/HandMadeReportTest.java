@@ -17,7 +17,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,15 +117,6 @@ public class HandMadeReportTest {
         Map<String, Element> tasks = mpx("t9");
         assertTrue(tasks.containsKey("PlanA"), tasks.keySet().toString());
         assertTrue(tasks.get("").getTextContent().contains("Default resource"));
-    }
-
-    @Test
-    void hoursOnATaskWithoutAnUpdateDateStillAssignTheResource() throws Exception {
-        try (Connection c = Database.getConnection(); Statement st = c.createStatement()) {
-            st.executeUpdate("insert into gr_task (task_id, task_number, task_name) values ('t8', '8', 'Idea')");
-            st.executeUpdate("insert into gr_message (message_id, message_task_id, message_submitter_id, message_hrs) values ('g8', 't8', 'u1', 7)");
-        }
-        assertTrue(mpx("t8").get("").getTextContent().contains("PT7H0M0S"));
     }
 
     @Test

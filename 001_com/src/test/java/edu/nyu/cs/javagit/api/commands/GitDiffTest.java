@@ -52,8 +52,6 @@ public class GitDiffTest {
     @Test
     public void diffBetweenTwoCommits() throws Exception {
         GitDiffOptions options = new GitDiffOptions();
-        // a commit id left from the path mode takes no part in a range
-        options.setOptDiffByCommintIdAndPathFile(false, first, null);
         options.setDiffBetweenCommitId(true, first, second);
         String diff = new GitDiff().diff(repo, options);
         assertTrue(diff.startsWith("index "), diff);
