@@ -131,13 +131,16 @@ public class DataBaseUtil {
             database.setLocale(Locale.ENGLISH);
             String encode = TSProperties.getInstance().getVallaLioProperty("vallalio.encoding");
                 if (util.create) {
+                    int failed;
                     if (util.config){
                         ServerManager.log.println("Start import config ......");
-                        database.importConfiguration(util.script, new CLIProgressBar(), encode);
+                        failed = database.importConfiguration(util.script, new CLIProgressBar(), encode);
                     } else {
                     ServerManager.log.println("Start create database ......");
-                    database.createDatabase(util.sgen,util.script, new CLIProgressBar(),encode);
+                    failed = database.createDatabase(util.sgen,util.script, new CLIProgressBar(),encode);
                     }
+                    // As in the window, the number of failed queries is shown.
+                    ServerManager.log.println(I18n.getString("MSG_FAILED_EXEC_QUERIES") + " " + failed);
                 } else {
                     if (util.config){
                         ServerManager.log.println("Start export config ......");

@@ -83,6 +83,8 @@ public class DataBaseUtilTest {
         assertTrue(dbtool("import", "--file=" + DEF).contains("Finish."));
         assertEquals(3, count("select count(*) from gr_status"));
         assertEquals(1, count("select count(*) from gr_task where task_submitdate is not null and task_number='1'"));
+        // a second import into the same database shows its failed queries
+        assertTrue(dbtool("import", "--file=" + DEF).matches("(?s).*Failed queries: [1-9].*Finish.*"));
 
         File x = new File(dir, "x.xml");
         assertTrue(dbtool("export", "--file=" + x).contains("17 rows exported"));
