@@ -19,10 +19,10 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 public class CreateDBDialog extends JDialog {
-    private JRadioButton choise1;
-    private JRadioButton choise2;
-    private JRadioButton choise3;
-    private JRadioButton choise4;
+    private JRadioButton blankDbChoise;
+    private JRadioButton defaultDbChoise;
+    private JRadioButton importXmlChoise;
+    private JRadioButton massiveChoise;
     private boolean canceled = true;
 
     public static final int CHOISE_NONE = 0;
@@ -33,25 +33,25 @@ public class CreateDBDialog extends JDialog {
 
     public int getChoise() {
         if (canceled) return CHOISE_NONE;
-        if (choise1.isSelected()) return CHOISE_BLANK_DB;
-        if (choise2.isSelected()) return CHOISE_DEFAULT_DB;
-        if (choise3.isSelected()) return CHOISE_IMPORT_XML;
-        if (choise4.isSelected()) return CHOISE_MASSIVE;
+        if (blankDbChoise.isSelected()) return CHOISE_BLANK_DB;
+        if (defaultDbChoise.isSelected()) return CHOISE_DEFAULT_DB;
+        if (importXmlChoise.isSelected()) return CHOISE_IMPORT_XML;
+        if (massiveChoise.isSelected()) return CHOISE_MASSIVE;
         return CHOISE_NONE;
     }
 
-    public SGUI.LocaleBean getChoise1Locale(){
-        if (langs1 == null)return null;
-        return (SGUI.LocaleBean)langs1.getSelectedItem();
+    public SGUI.LocaleBean getBlankDbLocale(){
+        if (blankDbLocales == null)return null;
+        return (SGUI.LocaleBean)blankDbLocales.getSelectedItem();
     }
 
-    public SGUI.LocaleBean getChoise2Locale(){
-        if (langs2 == null)return null;
-        return (SGUI.LocaleBean)langs2.getSelectedItem();
+    public SGUI.LocaleBean getDefaultDbLocale(){
+        if (defaultDbLocales == null)return null;
+        return (SGUI.LocaleBean)defaultDbLocales.getSelectedItem();
     }
 
-    private JComboBox langs1 = null;
-    private JComboBox langs2 = null;
+    private JComboBox blankDbLocales = null;
+    private JComboBox defaultDbLocales = null;
 
     public CreateDBDialog(ServerManager sman) throws HeadlessException {
         super(sman.gui, I18n.getString("MSG_CREATE_BUTTON"));
@@ -59,16 +59,16 @@ public class CreateDBDialog extends JDialog {
         ButtonGroup group = new ButtonGroup();
 
         // create the radio buttons
-        choise1 = new JRadioButton();
-        choise2 = new JRadioButton();
-        choise2.setSelected(true);
-        choise3 = new JRadioButton(I18n.getString("MSG_CREATE_CHOISE3"));
-        choise4 = new JRadioButton(I18n.getString("MSG_CREATE_CHOISE4"));
+        blankDbChoise = new JRadioButton();
+        defaultDbChoise = new JRadioButton();
+        defaultDbChoise.setSelected(true);
+        importXmlChoise = new JRadioButton(I18n.getString("MSG_CREATE_CHOISE3"));
+        massiveChoise = new JRadioButton(I18n.getString("MSG_CREATE_CHOISE4"));
 
-        group.add(choise1);
-        group.add(choise2);
-        group.add(choise3);
-        group.add(choise4);
+        group.add(blankDbChoise);
+        group.add(defaultDbChoise);
+        group.add(importXmlChoise);
+        group.add(massiveChoise);
 
         String smanHome = System.getProperty("sman.Home");
         String tsdbHome = smanHome != null ? smanHome + "/tsdb/" : "./etc/resources/sql/LAST/";
@@ -76,8 +76,8 @@ public class CreateDBDialog extends JDialog {
                                    new Locale(TSProperties.getInstance().getImportProperty("sman.defaultLocale"));
 
 
-        langs1 = new JComboBox();
-        langs2 = new JComboBox();
+        blankDbLocales = new JComboBox();
+        defaultDbLocales = new JComboBox();
         File tsdbHomeDir = new File(tsdbHome);
         if (tsdbHomeDir.exists()){
            for (File file : tsdbHomeDir.listFiles()){
@@ -85,9 +85,9 @@ public class CreateDBDialog extends JDialog {
                    File xml = new File(tsdbHome + file.getName());
                    if (xml.exists() && xml.isFile()){
                        Locale locale =  new Locale(file.getName().substring(0, file.getName().indexOf("_")));
-                       langs1.addItem(new SGUI.LocaleBean(locale, localeLang));
+                       blankDbLocales.addItem(new SGUI.LocaleBean(locale, localeLang));
                        if (locale.toString().equals(sman.gui.getCurrentLocale())) {
-                           langs1.setSelectedItem(new SGUI.LocaleBean(locale, localeLang));
+                           blankDbLocales.setSelectedItem(new SGUI.LocaleBean(locale, localeLang));
                        }
                    }
                }
@@ -95,17 +95,17 @@ public class CreateDBDialog extends JDialog {
                    File xml = new File(tsdbHome + file.getName());
                    if (xml.exists() && xml.isFile()){
                        Locale locale =  new Locale(file.getName().substring(0, file.getName().indexOf("_")));
-                       langs2.addItem(new SGUI.LocaleBean(locale, localeLang));
+                       defaultDbLocales.addItem(new SGUI.LocaleBean(locale, localeLang));
                        if (locale.toString().equals(sman.gui.getCurrentLocale())) {
-                           langs2.setSelectedItem(new SGUI.LocaleBean(locale, localeLang));
+                           defaultDbLocales.setSelectedItem(new SGUI.LocaleBean(locale, localeLang));
                        }
                    }
                }
            }
         }
 
-        choise2.setText(I18n.getString("MSG_CREATE_CHOISE2"));
-        choise1.setText(I18n.getString("MSG_CREATE_CHOISE1"));
+        defaultDbChoise.setText(I18n.getString("MSG_CREATE_CHOISE2"));
+        blankDbChoise.setText(I18n.getString("MSG_CREATE_CHOISE1"));
 
         JButton createButton = new JButton(I18n.getString("TERM_OK"));
         JButton cancelButton = new JButton(I18n.getString("MSG_CANCEL"));
@@ -136,12 +136,12 @@ public class CreateDBDialog extends JDialog {
         aPanel.setLayout(new GraphPaperLayout(new Dimension(5, 8), 2, 1));
 
         // add all the components to the panel
-        aPanel.add(choise2, new Rectangle(0, 1, 3, 1));
-        aPanel.add(langs2, new Rectangle(3, 1, 2, 1));
-        aPanel.add(choise1, new Rectangle(0, 3, 3, 1));
-        aPanel.add(langs1, new Rectangle(3, 3, 2, 1));
-        aPanel.add(choise3, new Rectangle(0, 4, 5, 1));
-        aPanel.add(choise4, new Rectangle(0, 5, 5, 1));
+        aPanel.add(defaultDbChoise, new Rectangle(0, 1, 3, 1));
+        aPanel.add(defaultDbLocales, new Rectangle(3, 1, 2, 1));
+        aPanel.add(blankDbChoise, new Rectangle(0, 3, 3, 1));
+        aPanel.add(blankDbLocales, new Rectangle(3, 3, 2, 1));
+        aPanel.add(importXmlChoise, new Rectangle(0, 4, 5, 1));
+        aPanel.add(massiveChoise, new Rectangle(0, 5, 5, 1));
 
         aPanel.add(createButton, new Rectangle(0, 7, 2, 1));
         aPanel.add(cancelButton, new Rectangle(3, 7, 2, 1));

@@ -73,7 +73,7 @@ public class CreateDBListener implements ActionListener {
             Container dialogCp = createDbDialog.getContentPane();
             JPanel actionPanel = new JPanel();
             // stopDbInit is assigned only in the create worker, after a generated file has been
-            // made. CreateMassiveDb clears it first, so the generation dialog has no stop button.
+            // made. createMassiveDb clears it first, so the generation dialog has no stop button.
             if (stopDbInit != null) {
                 stopDbInit.addActionListener(new ActionListener() {
                     @Override
@@ -112,7 +112,7 @@ public class CreateDBListener implements ActionListener {
     }
 
     /**
-     * This is the starting path for option 3. It is under sman.Home when that property is set,
+     * The import choice starts here. It is under sman.Home when that property is set,
      * otherwise relative to the working directory.
      */
     private String exportFile = System.getProperty("sman.Home") != null ? System.getProperty("sman.Home") + "/etc/sql/en.xml" : "etc/sql/en.xml";
@@ -171,13 +171,13 @@ public class CreateDBListener implements ActionListener {
             // e may be null when create is called directly, and that case is treated as create,
             // not upgrade.
             final boolean upgrade = (e!=null && e.getSource().equals(sman.gui.upgradeDatabase));
-            CreateDBDialog fr;
+            CreateDBDialog dialog;
             if(!upgrade) {
-                fr = new CreateDBDialog(sman);
+                dialog = new CreateDBDialog(sman);
             } else {
-                // fr stays null for an upgrade; the worker reads fr2 only when it is not
+                // dialog stays null for an upgrade; the worker reads it only when it is not
                 // upgrading.
-                fr = null;
+                dialog = null;
                 int n = JOptionPane.showConfirmDialog(sman.gui, I18n.getString("MSG_BACKUP_YOUR_DATA"), I18n.getString("MSG_PRODUCT"),JOptionPane.YES_NO_OPTION);
                 // Only an explicit No aborts. Closing the confirm dialog still goes on with the
                 // upgrade.
@@ -186,18 +186,17 @@ public class CreateDBListener implements ActionListener {
                     return;
                 }
             }
-            final CreateDBDialog fr2 = fr;
             Thread t = new Thread(){
                 @Override
                 public void run() {
-                    // Only the temporary file from CreateMassiveDb is put here for the finally
+                    // Only the temporary file from createMassiveDb is put here for the finally
                     // block to delete. Bundled or user-chosen files are never deleted.
                     File fileToDelete = null;
                     try{
                         File f = null;
                         if(!upgrade) {
-                            if(fr2.getChoise()==1) {
-                                SGUI.LocaleBean loc = fr2.getChoise1Locale();
+                            if(dialog.getChoise()==CreateDBDialog.CHOISE_BLANK_DB) {
+                                SGUI.LocaleBean loc = dialog.getBlankDbLocale();
                                 String smanHome = System.getProperty("sman.Home");
                                 // Bundled templates come from sman.Home/tsdb/, or from
                                 // ./etc/resources/sql/LAST/ when the property is unset. The name
@@ -205,16 +204,16 @@ public class CreateDBListener implements ActionListener {
                                 String tsdbHome = smanHome != null ? smanHome + "/tsdb/" : "./etc/resources/sql/LAST/";
                                 f = new File(tsdbHome+loc.getLocale()+"_blank.xml");
                             }
-                            else if(fr2.getChoise()==2) {
-                                SGUI.LocaleBean loc = fr2.getChoise2Locale();
+                            else if(dialog.getChoise()==CreateDBDialog.CHOISE_DEFAULT_DB) {
+                                SGUI.LocaleBean loc = dialog.getDefaultDbLocale();
                                 String smanHome = System.getProperty("sman.Home");
                                 String tsdbHome = smanHome != null ? smanHome + "/tsdb/" : "./etc/resources/sql/LAST/";
                                 f = new File(tsdbHome+loc.getLocale()+"_def.xml");
                             }
-                            else if(fr2.getChoise()==3)
+                            else if(dialog.getChoise()==CreateDBDialog.CHOISE_IMPORT_XML)
                                 f = getCreateFile(exportFile);
-                            else if(fr2.getChoise()==4) {
-                                fileToDelete = f = CreateMassiveDb ();
+                            else if(dialog.getChoise()==CreateDBDialog.CHOISE_MASSIVE) {
+                                fileToDelete = f = createMassiveDb ();
                             }
                             else
                                 f = null;            
@@ -285,7 +284,7 @@ public class CreateDBListener implements ActionListener {
      * Returns null if the parameter dialog is cancelled or generation fails. Otherwise it returns
      * a temporary file that the caller deletes.
      */
-    private File CreateMassiveDb() {
+    private File createMassiveDb() {
         MassiveParamsDialog params = new MassiveParamsDialog(sman);
         if(params.canceled)
             return null;
