@@ -31,14 +31,14 @@ import org.apache.commons.logging.LogFactory;
 public class Ldap {
     private static Log logger = LogFactory.getLog(Ldap.class);
 
-    public static String testLdapConnection(String host, String port, String userDN, String userDNpass, String baseDN, String useSSL, Logger log, String property) {
+    public static String testLdapConnection(String host, String port, String userDN, String userDNpass, String baseDN, String useSSL, Logger log, String filter) {
         try {
             LdapConnector ldc = new LdapConnector(host, port, userDN, userDNpass, useSSL);
             try {
                 String[] dns = baseDN.split(";");
                 for (String dn : dns) {
                     logger.info("Base DN : " + dn);
-                    ldc.searchDN(dn, property, "*");
+                    ldc.searchDN(dn, filter, "*");
                 }
             } finally {
                 ldc.disconnect();

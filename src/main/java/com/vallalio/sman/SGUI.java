@@ -10,7 +10,7 @@ import com.vallalio.sman.events.ServerManagerStopedEvent;
 import com.vallalio.sman.events.ServerManagerStopedEventListener;
 import com.vallalio.sman.importer.LDAP.ImportDBinLDAP;
 import com.vallalio.sman.listener.AboutListener;
-import com.vallalio.sman.listener.ChooseFileListener2;
+import com.vallalio.sman.listener.ChooseAnyFileListener;
 import com.vallalio.sman.listener.CreateDBListener;
 import com.vallalio.sman.listener.DeleteEmailsRadiobuttonListener;
 import com.vallalio.sman.listener.ExportDataListener;
@@ -361,8 +361,8 @@ public class SGUI extends JFrame {
                     result = ex.toString();
                 }
                 setCursor(Cursor.getDefaultCursor());
-                int t1 = result.equals(I18n.getString("TERM_TEST_PASSED")) ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE;
-                JOptionPane.showMessageDialog(SGUI.this, result, I18n.getString("MSG_PRODUCT"), t1);
+                int messageType = result.equals(I18n.getString("TERM_TEST_PASSED")) ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE;
+                JOptionPane.showMessageDialog(SGUI.this, result, I18n.getString("MSG_PRODUCT"), messageType);
             }
         });
         return form(null, use, "LABEL_EMAIL", emailGoogleCalendar, "LABEL_PASSWORD", passwordGoogleCalendar,
@@ -373,7 +373,7 @@ public class SGUI extends JFrame {
         SCMrootCombo.setEditable(true);
         JPanel client = new JPanel(new BorderLayout());
         client.add(SCMnativeClinet, BorderLayout.CENTER);
-        client.add(button("LABEL_BROWSE", new ChooseFileListener2(SCMnativeClinet)), BorderLayout.EAST);
+        client.add(button("LABEL_BROWSE", new ChooseAnyFileListener(SCMnativeClinet)), BorderLayout.EAST);
         JButton test = new JButton(I18n.getString("LABEL_TEST"));
         JPanel tab = form(null, check("LABEL_USE_SCM", TSProperties.SCM, "vallalio.scm.useSCM", new UseSCMcheckboxListener()),
                 "LABEL_SCM_TYPE", SCMTypeCombo, "LABEL_SCM_ROOT", SCMrootCombo, "LABEL_USER", SCMlogin,

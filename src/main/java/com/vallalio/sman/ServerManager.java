@@ -98,7 +98,7 @@ public class ServerManager {
      * Logs on to the domain controller with the NTLM settings (ntlm.domain,
      * ntlm.domainController, ntlm.account, ntlm.password).
      */
-    public static String ValidateNTLMAuth() {
+    public static String validateNTLMAuth() {
         TSProperties p = TSProperties.getInstance();
         try {
             jcifs.UniAddress dc = jcifs.UniAddress.getByName(p.getSecurityProperty("ntlm.domainController"));

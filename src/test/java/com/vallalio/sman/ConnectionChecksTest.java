@@ -44,7 +44,7 @@ public class ConnectionChecksTest {
         p.setSecurityProperty("ntlm.domain", "WORKGROUP");
         p.setSecurityProperty("ntlm.account", "nobody");
         p.setSecurityProperty("ntlm.password", "wrong");
-        assertTrue(ServerManager.ValidateNTLMAuth().startsWith("NTLM check failed: "));
+        assertTrue(ServerManager.validateNTLMAuth().startsWith("NTLM check failed: "));
     }
 
     @Test

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
-public class ChooseFileListener2 implements ActionListener {
-    private JTextField sman;
+public class ChooseAnyFileListener implements ActionListener {
+    private JTextField textField;
 
-    public ChooseFileListener2(JTextField sman) {
-        this.sman = sman;
+    public ChooseAnyFileListener(JTextField textField) {
+        this.textField = textField;
     }
 
     @Override
@@ -22,7 +22,7 @@ public class ChooseFileListener2 implements ActionListener {
         // Cancel or error leaves the text field unchanged.
         if (rVal == JFileChooser.APPROVE_OPTION) {
             //TODO: check if existed
-            sman.setText(fc.getSelectedFile().getAbsolutePath());
+            textField.setText(fc.getSelectedFile().getAbsolutePath());
         }
     }
 }

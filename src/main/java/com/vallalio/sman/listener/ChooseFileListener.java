@@ -9,10 +9,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 public class ChooseFileListener implements ActionListener {
-    private JTextField sman;
+    private JTextField textField;
 
-    public ChooseFileListener(JTextField sman) {
-        this.sman = sman;
+    public ChooseFileListener(JTextField textField) {
+        this.textField = textField;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ChooseFileListener implements ActionListener {
         int rVal = fc.showOpenDialog(null);
         if (rVal == JFileChooser.APPROVE_OPTION) {
             //TODO: check if existed
-            sman.setText(fc.getSelectedFile().getAbsolutePath());
+            textField.setText(fc.getSelectedFile().getAbsolutePath());
         }
     }
 }

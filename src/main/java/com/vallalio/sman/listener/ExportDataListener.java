@@ -122,25 +122,25 @@ public class ExportDataListener implements ActionListener {
                                 tableLabel.setText("");
                                 // The dialog is modeless so the export below runs while it
                                 // is shown. Both Close and Stop only set the stop flag on db.
-                                final JDialog createDbDialog = new JDialog(sman.gui, I18n.getString("MSG_EXPORT_PROGRESS"), false);
-                                createDbDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-                                createDbDialog.addWindowListener(new WindowAdapter() {
+                                final JDialog exportDialog = new JDialog(sman.gui, I18n.getString("MSG_EXPORT_PROGRESS"), false);
+                                exportDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+                                exportDialog.addWindowListener(new WindowAdapter() {
                                     @Override
                                     public void windowClosing(WindowEvent en) {
                                         db.setStopExportExecuting(true);
-                                        createDbDialog.setVisible(false);
-                                        createDbDialog.dispose();
+                                        exportDialog.setVisible(false);
+                                        exportDialog.dispose();
                                         sman.gui.refreshDatabaseButtons(sman.isStarted());
                                     }
                                 });
-                                Container dialogCp = createDbDialog.getContentPane();
+                                Container dialogCp = exportDialog.getContentPane();
                                 JPanel actionPanel = new JPanel();
                                 stopButton.addActionListener(new ActionListener() {
                                     @Override
                                     public void actionPerformed(ActionEvent evt) {
                                         db.setStopExportExecuting(true);
-                                        createDbDialog.setVisible(false);
-                                        createDbDialog.dispose();
+                                        exportDialog.setVisible(false);
+                                        exportDialog.dispose();
                                         sman.gui.refreshDatabaseButtons(sman.isStarted());
                                     }
                                 });
@@ -158,9 +158,9 @@ public class ExportDataListener implements ActionListener {
                                 dialogPanel.add(labelPanel, BorderLayout.CENTER);
                                 dialogPanel.add(actionPanel, BorderLayout.SOUTH);
                                 dialogCp.add(dialogPanel);
-                                createDbDialog.setSize(250, 100);
-                                createDbDialog.setLocationRelativeTo(sman.gui);
-                                createDbDialog.setVisible(true);
+                                exportDialog.setSize(250, 100);
+                                exportDialog.setLocationRelativeTo(sman.gui);
+                                exportDialog.setVisible(true);
                             }
                         });
                         // Blocks until the export ends or is stopped. Then the result text goes in

@@ -47,11 +47,11 @@ public class StartListener implements ActionListener {
      */
     protected void fireApplicationServerStartedEvent() {
         ApplicationServerStartedEventListener[] listeners = eventListenerList.getListeners(ApplicationServerStartedEventListener.class);
-        ApplicationServerStartedEvent fooEvent = null;
+        ApplicationServerStartedEvent event = null;
         for (ApplicationServerStartedEventListener listener : listeners) {
-            if (fooEvent == null)
-                fooEvent = new ApplicationServerStartedEvent(this);
-            listener.afterStart(fooEvent);
+            if (event == null)
+                event = new ApplicationServerStartedEvent(this);
+            listener.afterStart(event);
         }
     }
 
@@ -73,21 +73,21 @@ public class StartListener implements ActionListener {
 
     protected void fireServerManagerStopedEvent() {
         ServerManagerStopedEventListener[] listeners = eventListenerList.getListeners(ServerManagerStopedEventListener.class);
-        ServerManagerStopedEvent fooEvent = null;
+        ServerManagerStopedEvent event = null;
         for (ServerManagerStopedEventListener listener : listeners) {
-            if (fooEvent == null)
-                fooEvent = new ServerManagerStopedEvent(this);
-            listener.serverStoped(fooEvent);
+            if (event == null)
+                event = new ServerManagerStopedEvent(this);
+            listener.serverStoped(event);
         }
     }
 
     protected void fireServerManagerStartedEvent() {
         ServerManagerStartedEventListener[] listeners = eventListenerList.getListeners(ServerManagerStartedEventListener.class);
-        ServerManagerStartedEvent fooEvent = null;
+        ServerManagerStartedEvent event = null;
         for (ServerManagerStartedEventListener listener : listeners) {
-            if (fooEvent == null)
-                fooEvent = new ServerManagerStartedEvent(this);
-            listener.serverStarted(fooEvent);
+            if (event == null)
+                event = new ServerManagerStartedEvent(this);
+            listener.serverStarted(event);
         }
     }
 

@@ -85,12 +85,12 @@ public class TestConnectionListener implements ActionListener {
     /**
      * Created once in the constructor and reused on every click.
      */
-    private final JDialog reaultDialog;
+    private final JDialog resultDialog;
 
     public TestConnectionListener(SGUI sman) {
         this.sman = sman;
         // Modal, so setVisible(true) in init blocks until Close is pressed.
-        reaultDialog = new JDialog(sman, I18n.getString("MSG_PRODUCT"), true);
+        resultDialog = new JDialog(sman, I18n.getString("MSG_PRODUCT"), true);
     }
 
     public void actionPerformed(ActionEvent evt) {
@@ -121,18 +121,18 @@ public class TestConnectionListener implements ActionListener {
         });
         close.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                reaultDialog.setCursor(Cursor.getDefaultCursor());
-                reaultDialog.setVisible(false);
-                reaultDialog.dispose();
+                resultDialog.setCursor(Cursor.getDefaultCursor());
+                resultDialog.setVisible(false);
+                resultDialog.dispose();
             }
         });
         informPanel.add(rezultLabel, BorderLayout.CENTER);
         controlPanel.add(copyClickBoard, BorderLayout.PAGE_END);
         controlPanel.add(close, BorderLayout.PAGE_END);
-        reaultDialog.add(informPanel, BorderLayout.CENTER);
-        reaultDialog.add(controlPanel, BorderLayout.PAGE_END);
-        reaultDialog.setLocationRelativeTo(sman);
-        reaultDialog.setVisible(true);
+        resultDialog.add(informPanel, BorderLayout.CENTER);
+        resultDialog.add(controlPanel, BorderLayout.PAGE_END);
+        resultDialog.setLocationRelativeTo(sman);
+        resultDialog.setVisible(true);
     }
 
     private void testDbConnection() {
@@ -150,7 +150,7 @@ public class TestConnectionListener implements ActionListener {
             rezultLabel.setIcon(UIManager.getIcon("OptionPane.informationIcon"));
         else
             rezultLabel.setIcon(UIManager.getIcon("OptionPane.errorIcon"));
-        isFormatResult(Database.testConnection());
+        formatResult(Database.testConnection());
         // HTML so the line break renders. The second line appears only while the server is
         // running.
         rezultLabel.setText(
@@ -164,14 +164,14 @@ public class TestConnectionListener implements ActionListener {
      * chars: 130 chars gives 130/50 = 2, so the label is 300×60 and the dialog 330×140. Up to 50
      * chars uses a fixed 150×50 label and a 220×130 dialog.
      */
-    private void isFormatResult(String result) {
+    private void formatResult(String result) {
 
         if (result.length() > 50) {
             rezultLabel.setPreferredSize(new Dimension(300, (result.length() / 50) * 30));
-            reaultDialog.setSize(330, ((result.length() / 50) * 30) + 80);
+            resultDialog.setSize(330, ((result.length() / 50) * 30) + 80);
         } else {
             rezultLabel.setPreferredSize(new Dimension(150, 50));
-            reaultDialog.setSize(220, 130);
+            resultDialog.setSize(220, 130);
         }
     }
 }

@@ -27,10 +27,10 @@ public class TestCrowdListener implements ActionListener {
         sman.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         final String result = Crowd.testCrowdConnection(TSProperties.getInstance().getSecurityProperty("vallalio.crowd.openid.url"));
         sman.setCursor(Cursor.getDefaultCursor());
-        int t1 = JOptionPane.ERROR_MESSAGE;
+        int messageType = JOptionPane.ERROR_MESSAGE;
         if (result.equals(I18n.getString("TERM_TEST_PASSED"))) {
-            t1 = JOptionPane.INFORMATION_MESSAGE;
+            messageType = JOptionPane.INFORMATION_MESSAGE;
         }
-        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), t1);
+        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), messageType);
     }
 }

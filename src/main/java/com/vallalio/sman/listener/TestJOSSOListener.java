@@ -27,9 +27,9 @@ public class TestJOSSOListener implements ActionListener {
         sman.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         final String result = JOSSO.testJOSSOConnection(TSProperties.getInstance().getSecurityProperty("vallalio.josso.login.url"), TSProperties.getInstance().getSecurityProperty("vallalio.josso.logout.url"));
         sman.setCursor(Cursor.getDefaultCursor());
-        int t1 = JOptionPane.ERROR_MESSAGE;
+        int messageType = JOptionPane.ERROR_MESSAGE;
         if (result.equals(I18n.getString("TERM_TEST_PASSED")))
-            t1 = JOptionPane.INFORMATION_MESSAGE;
-        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), t1);
+            messageType = JOptionPane.INFORMATION_MESSAGE;
+        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), messageType);
     }
 }

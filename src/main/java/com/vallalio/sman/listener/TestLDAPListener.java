@@ -35,12 +35,12 @@ public class TestLDAPListener implements ActionListener {
                 TSProperties.getInstance().getSecurityProperty("ldap.baseDN"),
                 TSProperties.getInstance().getSecurityProperty("ldap.useSSL"), ServerManager.log, TSProperties.getInstance().getSecurityProperty("vallalio.import.ldap.filter"));
         sman.setCursor(Cursor.getDefaultCursor());
-        int t1 = JOptionPane.ERROR_MESSAGE;
+        int messageType = JOptionPane.ERROR_MESSAGE;
         if (result.equals(I18n.getString("TERM_TEST_PASSED"))) {
-            t1 = JOptionPane.INFORMATION_MESSAGE;
+            messageType = JOptionPane.INFORMATION_MESSAGE;
         }
         if (result.equals(I18n.getString("TERM_TEST_PASSED")))
             sman.setFieldLdapImport();
-        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), t1);
+        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), messageType);
     }
 }

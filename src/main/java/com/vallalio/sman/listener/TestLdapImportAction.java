@@ -33,8 +33,8 @@ public class TestLdapImportAction implements ActionListener {
         String userDN = TSProperties.getInstance().getSecurityProperty("ldap.userDN");
         String userDNPasswrod = TSProperties.getInstance().getSecurityProperty("ldap.userDNpass");
         String useSSL = TSProperties.getInstance().getSecurityProperty("ldap.useSSL");
-        String property = TSProperties.getInstance().getSecurityProperty("vallalio.import.ldap.filter");
-        String result = Ldap.testLdapConnection(ldapServerName, port, userDN, userDNPasswrod, baseDN, useSSL, ServerManager.log, property);
+        String filter = TSProperties.getInstance().getSecurityProperty("vallalio.import.ldap.filter");
+        String result = Ldap.testLdapConnection(ldapServerName, port, userDN, userDNPasswrod, baseDN, useSSL, ServerManager.log, filter);
         // The progress bar shows the LDAP result even when the database check follows.
         ImportDBinLDAP.getProgressBar().setString(result);
         if (result.equals(I18n.getString("TERM_TEST_PASSED"))) {
@@ -47,10 +47,10 @@ public class TestLdapImportAction implements ActionListener {
         if (result.equals(I18n.getString("MSG_DB_CONN_OK_RESULT")) && !sman.sman.isStarted()) {
             sman.refreshLdapImport();
         } else {
-            int t1 = JOptionPane.ERROR_MESSAGE;
+            int messageType = JOptionPane.ERROR_MESSAGE;
             if (result.equals(I18n.getString("MSG_DB_CONN_OK_RESULT")))
-                t1 = JOptionPane.INFORMATION_MESSAGE;
-            JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), t1);
+                messageType = JOptionPane.INFORMATION_MESSAGE;
+            JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), messageType);
         }
         // Restored after the modal dialog closes, so the wait cursor stays while it is open.
         sman.setCursor(Cursor.getDefaultCursor());

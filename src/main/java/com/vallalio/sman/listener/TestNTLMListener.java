@@ -25,12 +25,12 @@ public class TestNTLMListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         sman.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        String result = ServerManager.ValidateNTLMAuth();
+        String result = ServerManager.validateNTLMAuth();
         sman.setCursor(Cursor.getDefaultCursor());
-        int t1 = JOptionPane.ERROR_MESSAGE;
+        int messageType = JOptionPane.ERROR_MESSAGE;
         if (result.equals(I18n.getString("TERM_TEST_PASSED"))) {
-            t1 = JOptionPane.INFORMATION_MESSAGE;
+            messageType = JOptionPane.INFORMATION_MESSAGE;
         }
-        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), t1);
+        JOptionPane.showMessageDialog(sman, result, I18n.getString("MSG_PRODUCT"), messageType);
     }
 }

@@ -62,9 +62,8 @@ public class TestStoreListener implements ActionListener {
 
                 // The address is parsed only to see whether it throws AddressException. The
                 // created InternetAddress is not kept.
-                String mailProperty = TSProperties.getInstance().getMailProperty("mail.store.fwdaddress");
                 try {
-                    new InternetAddress(mailProperty);
+                    new InternetAddress(value);
                 } catch (AddressException ae) {
                    result = I18n.getString("MSG_INCORRECT_FWD_EMAIL");
                 }
