@@ -133,7 +133,7 @@ public class ExportData extends DefaultHandler implements ContentHandler {
     }
 
     private void fillData(String data, boolean initBySMAN) throws ParseException {
-        boolean dataIsNull = (data.compareToIgnoreCase("null") == 0) ? true : false;
+        boolean dataIsNull = data.compareToIgnoreCase("null") == 0;
         DataImportItem dii = null;
         if (getTaskNumber() != null) {
             if (tablename.toLowerCase(Locale.ENGLISH).equals("gr_task")) {
@@ -152,7 +152,7 @@ public class ExportData extends DefaultHandler implements ContentHandler {
         if (now != null) {
             rightQuery.append(placeholders.get("%NOW%").toString());
         } else {
-            boolean isDate = (type != null) ? ((("date").equals(type)) || (("timestamp").equals(type))) : false;
+            boolean isDate = "date".equals(type) || "timestamp".equals(type);
             if (isDate) {
                 String str = "";
                 if (definitions.contains("%ORACLE%")) {
@@ -179,11 +179,11 @@ public class ExportData extends DefaultHandler implements ContentHandler {
                 rightQuery.append(dataIsNull ? "NULL" : str);
                 dii = dataIsNull ? new DataImportItem(2, true) : new DataImportItem(new Timestamp(SMNaming.df.parse(data).getTime()));
             } else {
-                boolean isInt = (type != null) ? "int".equals(type) : false;
-                boolean isDouble = (type != null) ? "double".equals(type) : false;
-                boolean isNum = (type != null) ? "num".equals(type) : false;
-                boolean isLong = (type != null) ? "long".equals(type) : false;
-                boolean isStr = (type == null) ? true : !((isDouble) || (isInt) || (isNum) || (isLong));
+                boolean isInt = "int".equals(type);
+                boolean isDouble = "double".equals(type);
+                boolean isNum = "num".equals(type);
+                boolean isLong = "long".equals(type);
+                boolean isStr = !(isDouble || isInt || isNum || isLong);
                 if (dataIsNull) {
                     rightQuery.append("NULL");
                 } else {
