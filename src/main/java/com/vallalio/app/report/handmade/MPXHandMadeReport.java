@@ -184,7 +184,7 @@ public class MPXHandMadeReport implements HandMadeReport {
     }
 
     // strips line breaks and tabs from the name
-    private static String FixName(String str) {
+    private static String fixName(String str) {
         // Only \n, \r and \t are dropped, so "a\tb\r\n" becomes "ab".
         String out = "";
         for (int c = 0; c < str.length(); c++) {
@@ -223,7 +223,7 @@ public class MPXHandMadeReport implements HandMadeReport {
         }
         Task task = parent.addTask();
         if (stb.getName() != null) {
-            task.setName(FixName(stb.getName()));
+            task.setName(fixName(stb.getName()));
         }
         task.setHyperlink(Config.getInstance().getSiteURL() + "/task/" + stb.getNumber());
         task.setHyperlinkAddress(Config.getInstance().getSiteURL() + "/task/" + stb.getNumber());
@@ -261,10 +261,10 @@ public class MPXHandMadeReport implements HandMadeReport {
                     // With budget 10 and actual 5: part is 0.5, 50% complete, regular work 5 h,
                     // actual work 2.5 h. With actual 15, completion is capped at 100% and actual
                     // work is 22.5 h.
-                    double part = (double) abudget / (double)budget;
+                    double part = (double) abudget / budget;
                     task.setRegularWork(Duration.getInstance(abudget, TimeUnit.HOURS));
                     task.setPercentageComplete(Math.min(100.0, 100D * part));   //if actualbudget > budget, set completed to 100 
-                    task.setActualWork(Duration.getInstance((double) abudget * part, TimeUnit.HOURS));
+                    task.setActualWork(Duration.getInstance(abudget * part, TimeUnit.HOURS));
                 }
             }
             
@@ -279,12 +279,12 @@ public class MPXHandMadeReport implements HandMadeReport {
                         + stb.getTextDescription());
 
         // assign resources
-        AssignResources(stb, task);
+        assignResources(stb, task);
 
         return task;
     }
 
-    private void AssignResources(SecuredTaskBean stb, Task task) {
+    private void assignResources(SecuredTaskBean stb, Task task) {
         try {
             ArrayList<SecuredMessageBean> msgs = stb.getMessages();
             HashMap<String, Long> usersHrs = new HashMap<String, Long>();

@@ -37,13 +37,13 @@ public class DRLists {
     /**
      * The parameter is the locale passed from the constructor and is used only to look up labels.
      */
-    private void setValues(String user, ArrayList<SecuredUDFBean> udfHash) throws GranException {
+    private void setValues(String locale, ArrayList<SecuredUDFBean> udfHash) throws GranException {
         values = new ArrayList<Pair>();
-        values.add(new Pair("abudget", I18n.getString(user, "ABUDGET")));
-        values.add(new Pair("budget", I18n.getString(user, "BUDGET")));
-        values.add(new Pair("msgcount", I18n.getString(user, "MESSAGES_AMOUNT")));
-        values.add(new Pair("taskcount", I18n.getString(user, "TASKS_AMOUNT")));
-        values.add(new Pair("subtaskcount", I18n.getString(user, "SUBTASKS_AMOUNT")));
+        values.add(new Pair("abudget", I18n.getString(locale, "ABUDGET")));
+        values.add(new Pair("budget", I18n.getString(locale, "BUDGET")));
+        values.add(new Pair("msgcount", I18n.getString(locale, "MESSAGES_AMOUNT")));
+        values.add(new Pair("taskcount", I18n.getString(locale, "TASKS_AMOUNT")));
+        values.add(new Pair("subtaskcount", I18n.getString(locale, "SUBTASKS_AMOUNT")));
         for (SecuredUDFBean udfvb : udfHash) {
             // Only custom fields of type 1 or 4 can be measured. Their key is "_udf_" plus the
             // field id, which DRUtils strips back off by dropping the first five characters.
@@ -59,12 +59,12 @@ public class DRLists {
         return values;
     }
 
-    private void setFunctions(String user) throws GranException {
+    private void setFunctions(String locale) throws GranException {
         functions = new ArrayList<Pair>();
-        functions.add(new Pair("avg", I18n.getString(user, "AVG")));
-        functions.add(new Pair("max", I18n.getString(user, "MAX")));
-        functions.add(new Pair("min", I18n.getString(user, "MINIMUM")));
-        functions.add(new Pair("sum", I18n.getString(user, "SUM")));
+        functions.add(new Pair("avg", I18n.getString(locale, "AVG")));
+        functions.add(new Pair("max", I18n.getString(locale, "MAX")));
+        functions.add(new Pair("min", I18n.getString(locale, "MINIMUM")));
+        functions.add(new Pair("sum", I18n.getString(locale, "SUM")));
         Collections.sort(functions);
     }
 

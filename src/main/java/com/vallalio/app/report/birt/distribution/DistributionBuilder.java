@@ -22,9 +22,9 @@ public class DistributionBuilder implements IBuildReport, IBuildReport.IDistribu
         // workloadProject stays false unless the params map holds "workloadProject" with a value
         // parseBoolean accepts as true.
         if (parameters.getSrb().getParamsHashMap() != null && parameters.getSrb().getParamsHashMap().size() != 0)
-            workloadProject = Boolean.parseBoolean((String)parameters.getSrb().getParamsHashMap().get("workloadProject"));
+            workloadProject = Boolean.parseBoolean(parameters.getSrb().getParamsHashMap().get("workloadProject"));
 
-        String path = parameters.getRequest().getScheme() + "://" + parameters.getRequest().getServerName() + ":" + String.valueOf(parameters.getRequest().getServerPort()) + parameters.getRequest().getContextPath();
+        String path = parameters.getRequest().getScheme() + "://" + parameters.getRequest().getServerName() + ":" + parameters.getRequest().getServerPort() + parameters.getRequest().getContextPath();
         DistributionReport dr = new DistributionReport(path, parameters.getSc(), parameters.getSrb(), parameters.getFv(), parameters.getTaskId(), parameters.getReportType());
         dr.setWorkloadProject(workloadProject);
 

@@ -11,13 +11,13 @@ public class GanttBuilder implements IBuildReport, IBuildReport.IGantt, IBuildRe
   private IBuildReport.Parameters parameters;
 
   public void init() throws GranException {
-    String path = this.parameters.getRequest().getScheme() + "://" + this.parameters.getRequest().getServerName() + ":" + String.valueOf(this.parameters.getRequest().getServerPort()) + this.parameters.getRequest().getContextPath();
+    String path = this.parameters.getRequest().getScheme() + "://" + this.parameters.getRequest().getServerName() + ":" + this.parameters.getRequest().getServerPort() + this.parameters.getRequest().getContextPath();
     GanttDao ganttReport = new GanttDao(path, this.parameters.getSc(), this.parameters.getSrb(), this.parameters.getFv(), this.parameters.getTaskId(), this.parameters.getReportType());
     HashMap<String, String> reportParams = ganttReport.getReportParameters();
     // The period is copied only when the report bean has parameters; otherwise setStaticParam
     // falls back to its default width.
     if (this.parameters.getSrb().getParamsHashMap() != null && this.parameters.getSrb().getParamsHashMap().size() != 0) {
-      String periodGantt = (String) this.parameters.getSrb().getParamsHashMap().get("periodGantt");
+      String periodGantt = this.parameters.getSrb().getParamsHashMap().get("periodGantt");
       // The key "perionGantt" is the one GanttDao.setStaticParam reads, so both must change
       // together.
       reportParams.put("perionGantt", periodGantt);

@@ -35,14 +35,14 @@ public class GitDiffOptions {
     /**
      * Set Diff between two commit history
      * 
-     * @param optLogBetweenCommitId
+     * @param optDiffBetweenCommitId
      * @param beginCommitId
      * @param endCommitId
      */
-    public void setDiffBetweenCommitId(boolean optLogBetweenCommitId, String beginCommitId, String endCommitId) {
+    public void setDiffBetweenCommitId(boolean optDiffBetweenCommitId, String beginCommitId, String endCommitId) {
         // The flag and both ids are replaced together. The ids are stored even when the flag is
         // false, but they are only read into the command when it is true.
-        this.optDiffBetweenCommitId = optLogBetweenCommitId;
+        this.optDiffBetweenCommitId = optDiffBetweenCommitId;
         this.beginCommitId = beginCommitId;
         this.endCommitId = endCommitId;
     }

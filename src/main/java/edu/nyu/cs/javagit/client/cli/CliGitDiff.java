@@ -48,11 +48,11 @@ public class CliGitDiff implements IGitDiff {
         if(diff.startsWith("fatal") && options != null && options.isOptDiffByCommintIdAndPathFile()){
             // The retry runs with its own options, so the caller's keep the flag and the path. It
             // builds "diff <commitId>" through the null-path branch.
-            String files = options.getFilePath();
+            String filePath = options.getFilePath();
             GitDiffOptions retry = new GitDiffOptions();
             retry.setOptDiffByCommintIdAndPathFile(false, options.getCommitId(), null);
             response =(GitDiffResponse) ProcessUtilities.runCommand(repositoryPath, buildCommand(repositoryPath, retry), new GitDiffParser());
-            diff = fetchDiffFile(response.getDiff(), files);
+            diff = fetchDiffFile(response.getDiff(), filePath);
         }
         return diff;
     }
