@@ -20,10 +20,10 @@ public class AboutListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String Version = "5.0.7";
+        String version = "5.0.7";
         // The version string fills the first placeholder of the MSG_ABOUT_MESS text, so changing
         // it changes what the dialog shows.
-        JLabel text = new JLabel(I18n.getString("MSG_ABOUT_MESS", new Object[]{Version}));
+        JLabel text = new JLabel(I18n.getString("MSG_ABOUT_MESS", new Object[]{version}));
         JPanel licensePanel = new JPanel();
         // BoxLayout must be given the same panel it lays out.
         BoxLayout layout = new BoxLayout(licensePanel, BoxLayout.Y_AXIS);
