@@ -31,10 +31,10 @@ public class TestLdapImportAction implements ActionListener {
         String port = TSProperties.getInstance().getSecurityProperty("ldap.port");
         String baseDN = TSProperties.getInstance().getSecurityProperty("ldap.baseDN");
         String userDN = TSProperties.getInstance().getSecurityProperty("ldap.userDN");
-        String userDNPasswrod = TSProperties.getInstance().getSecurityProperty("ldap.userDNpass");
+        String userDNpass = TSProperties.getInstance().getSecurityProperty("ldap.userDNpass");
         String useSSL = TSProperties.getInstance().getSecurityProperty("ldap.useSSL");
         String filter = TSProperties.getInstance().getSecurityProperty("vallalio.import.ldap.filter");
-        String result = Ldap.testLdapConnection(ldapServerName, port, userDN, userDNPasswrod, baseDN, useSSL, ServerManager.log, filter);
+        String result = Ldap.testLdapConnection(ldapServerName, port, userDN, userDNpass, baseDN, useSSL, ServerManager.log, filter);
         // The progress bar shows the LDAP result even when the database check follows.
         ImportDBinLDAP.getProgressBar().setString(result);
         if (result.equals(I18n.getString("TERM_TEST_PASSED"))) {
